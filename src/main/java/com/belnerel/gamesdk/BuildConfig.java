@@ -1,0 +1,5 @@
+package com.belnerel.gamesdk;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
