@@ -39,6 +39,8 @@ public class AccountManager2 {
 
 	
 	public static void init(Context context) {
+		PrefsStore.init(context);
+		SdkConfig.init(context);
 		// Paths must be set first, because loadActTime and saveUid write under these directories.
 		initPaths(context);
 		

@@ -1,0 +1,17 @@
+package com.dataeye.model;
+
+import com.dataeye.codec.DataStruct;
+import com.dataeye.codec.StructReader;
+import com.dataeye.codec.StructWriter;
+
+/** Wire struct for the device in a ReportRequest. No file reads or writes a field of it yet. */
+public class DeviceInfo extends DataStruct {
+
+	@Override
+	public void readFrom(StructReader in) {
+	}
+
+	@Override
+	public void writeTo(StructWriter out) {
+	}
+}
