@@ -480,6 +480,8 @@ public class SdkMain
      **/
     final class DelayedCheckHandler extends Handler
     {
+        final SdkMain sdkMain = SdkMain.this;
+
         @Override
         public final void handleMessage(Message message)
         {
