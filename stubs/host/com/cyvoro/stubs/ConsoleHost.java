@@ -47,7 +47,6 @@ public class ConsoleHost {
             if (line.equals(EOF) || !host.command(line)) {
                 break;
             }
-            System.out.println("host: ok " + line.trim().split(" ")[0]);
         }
     }
 }
