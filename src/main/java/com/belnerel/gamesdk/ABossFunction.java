@@ -398,7 +398,7 @@ public abstract class ABossFunction implements IBossActivityStub {
 				if (!installation.exists()) {
 					String imei = getImei(activity); // imei|UUID.
 					String urlImei = writeInstallationFile(imei, installation);
-					adStatistics(integrateUrl(1) + "&imei=" + urlImei);
+					adStatistics(integrateUrl(1) + "&imei=" + URLEncoder.encode(urlImei, "utf-8"));
 				} else {
 					Log.d(Tag, "AD installStatistics file exists ");
 				}
@@ -440,8 +440,7 @@ public abstract class ABossFunction implements IBossActivityStub {
 			throws IOException {
 		FileOutputStream out = new FileOutputStream(installation);
 		// The stored ID has the form imei + "|" + random UUID, for example
-		// "123456789012345|3f2a...". The same string is appended to the install URL without
-		// encoding.
+		// "123456789012345|3f2a...". The same string is appended to the install URL, URL-encoded.
 		String id = imei + "|" + UUID.randomUUID().toString();
 		out.write(id.getBytes());
 		out.close();

@@ -42,7 +42,15 @@ public class TestSdk extends ABossFunction {
 
     @Override public void superPay(Activity activity, String param) { superPayJson = param; }
     @Override public void antiAddictionQuery(Activity activity, String param) { }
-    @Override public String getRegAddr(Activity activity) { return null; }
+    @Override public String getRegAddr(Activity activity) { return getRegAddrUrl(); }
+
+    public String getRegAddrUrl() {
+        try {
+            return integrateUrl(3);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
     @Override public void init(Activity activity) { }
     @Override public void login(Activity activity) { }
     @Override public void logout(Activity activity) { }
