@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.fentenix.mpay.secmgr.DesProxy;
 import com.fentenix.mpay.secmgr.FileHelper;
 import com.fentenix.mpay.tools.Constants;
 import com.fentenix.mpay.tools.LogUtil;
@@ -14,7 +15,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -106,7 +106,7 @@ public class HttpDownload {
         }
         try {
             if (part.length() != filesize
-                    || !md5Hex(Files.readAllBytes(part.toPath())).equalsIgnoreCase(md5)) {
+                    || !DesProxy.md5Hex(Files.readAllBytes(part.toPath())).equalsIgnoreCase(md5)) {
                 part.delete();
                 return 1010;
             }
@@ -115,14 +115,6 @@ public class HttpDownload {
             return 1010;
         }
         return part.renameTo(pubZip(version, type, false)) ? 0 : 7;
-    }
-
-    static String md5Hex(byte[] data) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
     }
 
     private static boolean onWifi(Context context) {

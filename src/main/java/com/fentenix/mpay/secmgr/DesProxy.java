@@ -19,8 +19,12 @@ public class DesProxy {
 
     /** The lower-case hex MD5 of the text's UTF-8 bytes. */
     public static String md5Digest(String text) {
+        return md5Hex(String.valueOf(text).getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static String md5Hex(byte[] data) {
         StringBuilder hex = new StringBuilder();
-        for (byte b : md5(String.valueOf(text).getBytes(StandardCharsets.UTF_8))) {
+        for (byte b : md5(data)) {
             hex.append(String.format("%02x", b & 0xff));
         }
         return hex.toString();

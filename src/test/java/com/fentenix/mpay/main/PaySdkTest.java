@@ -50,7 +50,6 @@ public class PaySdkTest {
         freshSdk();
         server = StandInServer.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        host.stack.add(Robolectric.buildActivity(Activity.class).setup());
     }
 
     static String inAppLog(Activity activity) throws Exception {
@@ -81,7 +80,6 @@ public class PaySdkTest {
     public void startInitDownloadsInstallsAndLoadsThePlugIn() throws Exception {
         server.publishPlugin("1.0.2", 0);
         SdkMain sdk = SdkMain.getInstance();
-        host.stack.clear();
         host.stack.add(Robolectric.buildActivity(Activity.class).setup());
         Activity act = host.top();
         sdk.startInit(act, 0, "3001");
