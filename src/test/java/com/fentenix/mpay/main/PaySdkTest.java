@@ -49,6 +49,7 @@ public class PaySdkTest {
     public void setUp() throws Exception {
         freshSdk();
         server = StandInServer.start();
+        server.plugins.clear();
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
