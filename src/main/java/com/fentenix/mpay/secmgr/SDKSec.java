@@ -1,6 +1,5 @@
 package com.fentenix.mpay.secmgr;
 
-import com.fentenix.mpay.downmgr.HttpDownload;
 import com.fentenix.mpay.downmgr.SDKInfo;
 import com.fentenix.mpay.main.SdkMain;
 
@@ -27,7 +26,7 @@ public class SDKSec {
 
     public static void appSDKdestroy() {
         delete(workDir());
-        workDir();
+        workDir(); // made again, empty
     }
 
     static void delete(File f) {
@@ -70,13 +69,6 @@ public class SDKSec {
     }
 
     private static void deleteType(int type, String end) {
-        File[] files = HttpDownload.pubDir().listFiles();
-        if (files != null) {
-            for (File f : files) {
-                if (f.getName().endsWith("_" + type + end)) {
-                    f.delete();
-                }
-            }
-        }
+        new FileHelper().deleteSuffixFile("_" + type + end);
     }
 }
