@@ -14,11 +14,13 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.belnerel.gamesdk.BossFactory;
+import com.belnerel.gamesdk.Fresh;
 import com.belnerel.gamesdk.PayActivity;
-import com.belnerel.gamesdk.TestSdk;
 import com.cyvoro.stubs.Host;
+import com.cyvoro.stubs.StandInServer;
+import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,21 +28,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
 
-    TestSdk sdk;
     Host host = new Host(System.out);
+    StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        sdk = TestSdk.install();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSdk.uninstall();
+        Fresh.process();
+        server = StandInServer.start();
     }
 
     void elapse(long ms) {
@@ -59,6 +58,7 @@ public class GameStartTest {
 
     @Test
     public void launcherPlaysTheConfiguredSplashThenStartsTheGame() {
+        int hitsBefore = server.statisticsHits.size();
         host.launch();
         MySplash splash = host.find(MySplash.class);
         assertNotNull(host.find(GameSplash.class));
@@ -71,11 +71,18 @@ public class GameStartTest {
         elapse(200);
         assertTrue(host.top() instanceof MainActivity);
         assertNull(host.find(MySplash.class));
+        assertEquals(List.of("UnitySendMessage StaticGameUI.initRec 0|{\"result\":\"success\"}"), UnityPlayer.messages);
+        for (int i = 0; i < 100 && server.statisticsHits.size() < hitsBefore + 2; i++) {
+            host.run(50);
+        }
+        List<String> hits = server.statisticsHits.subList(hitsBefore, server.statisticsHits.size());
+        assertTrue(hits.toString(), hits.stream().anyMatch(h -> h.startsWith("/stat/install?")));
+        assertTrue(hits.toString(), hits.contains("/stat/open?gameId=2001&partnerId=1001&md=md01&ad=ad01&sd=sd01"));
     }
 
     @Test
     public void splashOrdersFramesByIdAndDropsAMissingOne() {
-        sdk.settings("orientation", "1", "splashScreen", "3:500:b002#2:300:no_such_frame#1:1000:b001");
+        Fresh.settings(host.app(), "orientation", "1", "splashScreen", "3:500:b002#2:300:no_such_frame#1:1000:b001");
         host.launch();
         MySplash splash = host.find(MySplash.class);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, splash.getRequestedOrientation());
@@ -92,7 +99,7 @@ public class GameStartTest {
     @Test
     public void splashGoesStraightOnWhenEmptyOrEveryFrameIsMissing() {
         for (String screens : new String[] {"", "1:1000:gone#2:1000:lost"}) {
-            sdk.settings("orientation", "0", "splashScreen", screens);
+            Fresh.settings(host.app(), "orientation", "0", "splashScreen", screens);
             host.launch();
             assertTrue(screens, host.top() instanceof MainActivity);
             assertNull(host.find(MySplash.class));
@@ -100,10 +107,10 @@ public class GameStartTest {
     }
 
     @Test
-    public void payPageShowsItsLayoutAndHandsPayJsonToSuperPay() {
+    public void payPageShowsItsLayoutAndReadsTheConfigForSuperPay() {
         Intent intent = new Intent(host.app(), PayActivity.class).putExtra("payJson", "{\"money\":\"600\"}");
         PayActivity page = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-        assertEquals("{\"money\":\"600\"}", sdk.superPayJson);
+        assertEquals("3001", BossFactory.getBossFunction().getAppInfo("payAppId"));
         int theme = shadowOf(page).callGetThemeResId();
         assertEquals(host.app().getResources().getIdentifier("BossSdkTransparent", "style", "com.cyvoro"), theme);
         ViewGroup content = page.findViewById(android.R.id.content);

@@ -2,7 +2,8 @@
  * Stand-in for what Android and Unity do for the app (test scope), on Robolectric: it starts the
  * launcher activity named in the manifest, follows every activity, result and service that the app
  * starts or finishes (Robolectric records them; this builds them), lets the main looper's clock run
- * with real time, and acts as the game's scripts and the player through command lines.
+ * with real time, and acts as the game's scripts and the player through command lines. The device
+ * has a phone number and an IMEI of its own; each toast shown is printed.
  */
 package com.cyvoro.stubs;
 
@@ -14,6 +15,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
 import java.lang.reflect.Method;
@@ -41,6 +44,7 @@ public class Host {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private final List<Integer> requestCodes = new ArrayList<Integer>();
     public final List<Service> services = new ArrayList<Service>();
+    private int toastsSeen;
 
     public Host(PrintStream out) {
         this.out = out;
@@ -58,6 +62,9 @@ public class Host {
             throw new IllegalStateException("no launcher activity in the manifest");
         }
         main.setClassName(app(), found.get(0).activityInfo.name);
+        // The device's own number (the login screen's one-key registration reads it) and its IMEI.
+        shadowOf(app().getSystemService(TelephonyManager.class)).setLine1Number("13800138000");
+        shadowOf(app().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
         start(main, -1);
         follow();
     }
@@ -112,6 +119,10 @@ public class Host {
             if (service != null) {
                 startService(service);
                 changed = true;
+            }
+            if (ShadowToast.shownToastCount() > toastsSeen) {
+                toastsSeen = ShadowToast.shownToastCount();
+                out.println("toast " + ShadowToast.getTextOfLatestToast());
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
@@ -306,9 +317,15 @@ public class Host {
                 case "meta":
                     out.println("meta " + arg + " = " + game("getManifestMeta", arg));
                     break;
-                case "tap":
-                    view(arg).performClick();
+                case "tap": {
+                    View v = view(arg);
+                    if (!v.isEnabled()) {
+                        out.println("host: " + arg + " is disabled");
+                    } else {
+                        v.performClick();
+                    }
                     break;
+                }
                 case "type": {
                     String[] idText = arg.split(" ", 2);
                     ((EditText) view(idText[0])).setText(idText.length > 1 ? idText[1] : "");

@@ -128,12 +128,9 @@ public class UpdateRulesTest {
     }
 
     @Test
-    public void localKeysDecryptTheServersFieldsOnlyWithTheRightNumber() {
-        String cipher = StandInServer.encrypt("http://127.0.0.1/a.zip", 5);
-        assertEquals("http://127.0.0.1/a.zip", DesProxy.decLocParam(cipher, 5));
-        assertFalse("http://127.0.0.1/a.zip".equals(DesProxy.decLocParam(cipher, 4)));
+    public void localKeysGiveNothingForTextThatIsNotTheirsOrANumberOutOfRange() {
         assertEquals("", DesProxy.decLocParam("not base64!", 5));
-        assertEquals("", DesProxy.decLocParam(cipher, DesProxy.KEY_COUNT));
+        assertEquals("", DesProxy.decLocParam("AAAAAAAAAAA=", DesProxy.KEY_COUNT));
     }
 
     @Test

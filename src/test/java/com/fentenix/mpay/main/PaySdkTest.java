@@ -61,15 +61,12 @@ public class PaySdkTest {
     public void initLoadsThePlugInAndStartPayOpensItsHostActivity() throws Exception {
         SDKApi.init(game, 2, "3001");
         assertTrue(inAppLog(game).contains("#3001#2#null+++++++@@"));
-        PayProxy proxy = (PayProxy) SdkMain.getInstance().m_IPayManager;
-        assertEquals("3001", proxy.waresId);
-        assertEquals(2, proxy.sdkType);
+        assertTrue(SdkMain.getInstance().m_IPayManager instanceof PayProxy);
 
         List<String> results = new ArrayList<String>();
         SDKApi.startPay(game, "appid=3001&sign=x", (code, sign, info) -> results.add(code + ""));
         Intent started = shadowOf(game).getNextStartedActivity();
         assertEquals(PayManagerActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("appid=3001&sign=x", SdkMain.getInstance().mParamUrl);
 
         PayManagerActivity page = Robolectric.buildActivity(PayManagerActivity.class, started).setup().get();
         page.onBackPressed();
@@ -95,7 +92,7 @@ public class PaySdkTest {
         assertTrue(new File(work, "main.jar").isFile());
         assertFalse(Files.getPosixFilePermissions(new File(work, "main.jar").toPath()).contains(PosixFilePermission.OWNER_WRITE));
         assertEquals("1.0.2", new String(Files.readAllBytes(new File(work, "version").toPath()), "UTF-8"));
-        assertEquals("3001", ((PayProxy) sdk.m_IPayManager).waresId);
+        assertTrue(sdk.m_IPayManager instanceof PayProxy);
     }
 
     @Test

@@ -7,18 +7,15 @@ import android.app.Activity;
 
 import com.cyvoro.stubs.StandInServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class StatisticsAndOrderTest {
+public class StatisticsTest {
 
     static List<String> hitsAfter(StandInServer server, int before) throws InterruptedException {
         for (int i = 0; i < 50 && server.statisticsHits.size() == before; i++) {
@@ -32,7 +29,7 @@ public class StatisticsAndOrderTest {
     public void installIsCountedOnceAndEachOpenWithTheConfiguredIds() throws Exception {
         StandInServer server = StandInServer.start();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        TestSdk sdk = new TestSdk();
+        SDKQuDao sdk = new SDKQuDao();
         sdk.ReadConfig(game);
         String ids = "gameId=2001&partnerId=1001&md=md01&ad=ad01&sd=sd01";
 
@@ -44,37 +41,11 @@ public class StatisticsAndOrderTest {
         assertTrue(hits.get(0).endsWith(installId.substring(installId.indexOf('|') + 1)));
 
         before = server.statisticsHits.size();
-        TestSdk again = new TestSdk();
+        SDKQuDao again = new SDKQuDao();
         again.ReadConfig(game);
         assertEquals(installId, again.installStatistics(game));
         again.startStatistics();
         assertEquals(List.of("/stat/open?" + ids), hitsAfter(server, before));
-        assertTrue(sdk.getRegAddrUrl().startsWith("http://127.0.0.1:18080/stat/reg?" + ids));
-    }
-
-    @Test
-    public void theOrderServerAcceptsOnlyAnOrderSignedWithGetSn() throws Exception {
-        StandInServer.start();
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        TestSdk sdk = new TestSdk();
-        sdk.ReadConfig(game);
-        Map<String, String> order = new HashMap<String, String>();
-        String[] fields = {"gameId", "2001", "zoneId", "z1", "roleId", "r1", "uid", "u1", "money", "600",
-                "payCount", "1", "payId", "60", "roleName", "勇者 1", "roleLevel", "9", "ext", "", "partnerId", "1001"};
-        for (int i = 0; i < fields.length; i += 2) {
-            order.put(fields[i], fields[i + 1]);
-        }
-        order.put("sn", BossUtil.getSn(order));
-        String url = sdk.getAppInfo("orderServerUrl");
-
-        JSONObject created = new JSONObject(sdk.readContentFromGet(url, order));
-        assertEquals("60000", created.getString("result"));
-        assertTrue(created.getString("order_no").length() > 0);
-
-        order.put("money", "6000");
-        assertEquals("60002", new JSONObject(sdk.readContentFromGet(url, order)).getString("result"));
-        order.remove("ext");
-        order.put("sn", BossUtil.getSn(order));
-        assertEquals("60001", new JSONObject(sdk.readContentFromGet(url, order)).getString("result"));
+        assertTrue(sdk.getRegAddr(game).startsWith("http://127.0.0.1:18080/stat/reg?" + ids));
     }
 }

@@ -1,0 +1,334 @@
+package com.belnerel.gamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvoro.MainActivity;
+import com.cyvoro.stubs.Host;
+import com.cyvoro.stubs.StandInServer;
+import com.selrovan.usersdk.Account;
+import com.selrovan.usersdk.SharedPrefsHelper;
+import com.selrovan.usersdk.YYHLoginActivity;
+import com.sns.signin.SnsSignIn;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The login SDK's jobs, from the start through MainActivity and the SDK channel that BossFactory loads. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    static int accountsMade;
+
+    Host host = new Host(System.out);
+    StandInServer server;
+    int seen;
+
+    @Before
+    public void setUp() throws Exception {
+        Fresh.process();
+        server = StandInServer.start();
+        SnsSignIn.signIn("qq", null, null);
+    }
+
+    /** A new name or phone number on the sign-in server for each use. */
+    static String unique(String prefix) {
+        return prefix + String.format("%08d", (System.nanoTime() / 1000 + ++accountsMade) % 100000000);
+    }
+
+    /** The game, started from the launcher with no splash frames, as in a new process. */
+    MainActivity start(String... settings) throws Exception {
+        Fresh.process();
+        List<String> all = new ArrayList<String>(List.of("splashScreen", ""));
+        all.addAll(List.of(settings));
+        Fresh.settings(host.app(), all.toArray(new String[0]));
+        seen = 0;
+        host.launch();
+        assertEquals("0|{\"result\":\"success\"}", next("initRec"));
+        return host.find(MainActivity.class);
+    }
+
+    /** As installed anew: the login SDK's saved accounts are gone. */
+    void newInstall() {
+        host.app().getSharedPreferences("yyh_prefs", 0).edit().clear().commit();
+    }
+
+    /** The messages to the game since the last call. */
+    List<String> messages() {
+        synchronized (UnityPlayer.messages) {
+            List<String> m = new ArrayList<String>(UnityPlayer.messages.subList(seen, UnityPlayer.messages.size()));
+            seen = UnityPlayer.messages.size();
+            return m;
+        }
+    }
+
+    /** Waits (the app running) for the game's next message to method, and gives what follows "method ". */
+    String next(String method) {
+        for (int i = 0; i < 200; i++) {
+            for (String m : messages()) {
+                if (m.startsWith("UnitySendMessage StaticGameUI." + method + " ")) {
+                    return m.substring(("UnitySendMessage StaticGameUI." + method + " ").length());
+                }
+            }
+            host.run(50);
+        }
+        throw new AssertionError("no " + method);
+    }
+
+    void run(String... commands) {
+        for (String c : commands) {
+            host.command(c);
+        }
+    }
+
+    /** A new start, logged in as a new guest (quick login); gives the guest's open name. */
+    String startAsGuest() throws Exception {
+        start().login();
+        host.follow();
+        run("tap rl_btn_fast");
+        String guest = loggedIn(next("loginRec")).getJSONObject("authInfo").getString("openName");
+        host.run(100);
+        return guest;
+    }
+
+    JSONObject loggedIn(String reply) throws Exception {
+        assertTrue(reply, reply.startsWith("0|"));
+        return new JSONObject(reply.substring(2));
+    }
+
+    boolean toolbarShown() {
+        return shown("账号");
+    }
+
+    boolean shown(String view) {
+        try {
+            return host.view(view) != null;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** Lets the app run until the view shows. */
+    View await(String view) {
+        for (int i = 0; i < 200 && !shown(view); i++) {
+            host.run(50);
+        }
+        return host.view(view);
+    }
+
+    @Test
+    public void aRegisteredUserLogsInAndTheNextLoginAndSwitchAnswerAtOnce() throws Exception {
+        String name = unique("bob");
+        server.addAccount(name, SharedPrefsHelper.encode("secret1"), "");
+        MainActivity main = start();
+        main.login();
+        host.follow();
+        assertNotNull(host.find(YYHLoginActivity.class));
+        run("type et_username " + name, "type et_password secret2", "tap tv_login");
+        String refused = next("loginRec");
+        assertTrue(refused, refused.startsWith("2|") && refused.contains("登录失败"));
+        assertNotNull(host.find(YYHLoginActivity.class));
+        assertFalse(toolbarShown());
+
+        run("type et_password secret1", "tap tv_login");
+        JSONObject login = loggedIn(next("loginRec"));
+        host.run(100);
+        assertEquals(name, login.getJSONObject("authInfo").getString("userName"));
+        assertTrue(login.getJSONObject("authInfo").getString("ticket").length() > 0);
+        assertEquals(1001, login.getInt("pid"));
+        assertEquals("860000000000001", login.getString("imei"));
+        assertTrue(login.has("os") && login.has("mac"));
+        assertNull(host.find(YYHLoginActivity.class));
+        assertTrue(toolbarShown());
+
+        main.login();
+        main.userSwitch();
+        host.follow();
+        assertEquals(List.of("UnitySendMessage StaticGameUI.loginRec 0|" + login, "UnitySendMessage StaticGameUI.loginRec 0|" + login), messages());
+        assertNull(host.find(YYHLoginActivity.class));
+    }
+
+    @Test
+    public void backOnTheLoginScreenCancelsWithError100() throws Exception {
+        start().login();
+        host.follow();
+        host.back();
+        host.follow();
+        String cancelled = next("loginRec");
+        assertTrue(cancelled, cancelled.startsWith("2|") && cancelled.contains("error = 100"));
+        assertNull(host.find(YYHLoginActivity.class));
+    }
+
+    @Test
+    public void aPhoneRegistersWithTheServersCaptchaAndSetsItsPassword() throws Exception {
+        String phone = unique("139");
+        start().login();
+        shadowOf(host.app().getSystemService(TelephonyManager.class)).setLine1Number(null);
+        host.follow();
+        run("tap tv_register", "tap tv_cell_register", "type et_cell_un_auto " + phone, "tap tv_cell_un_auto_captcha");
+        await("rl_un_auto_captcha");
+        run("type et_cell_un_auto_captcha " + server.captchaFor(phone), "type et_cell_un_auto_psw pass123",
+                "tap tv_btn_cell_unauto_register_login");
+        assertEquals(phone, loggedIn(next("loginRec")).getJSONObject("authInfo").getString("userName"));
+        assertEquals(SharedPrefsHelper.encode("pass123"), server.accounts.get("u" + phone).password);
+    }
+
+    @Test
+    public void oneKeyRegistersTheDevicesNumberThenLogsInWithTheNewPassword() throws Exception {
+        String phone = unique("137");
+        start().login();
+        shadowOf(host.app().getSystemService(TelephonyManager.class)).setLine1Number(phone);
+        host.follow();
+        run("tap tv_register", "tap tv_cell_register");
+        assertTrue(((TextView) await("tv_cell_auto_tip")).getText().toString().contains(phone));
+        run("type et_cell_auto_new_psw newpass1", "tap tv_cell_auto_login");
+        JSONObject login = loggedIn(next("loginRec"));
+        assertEquals("u" + phone, login.getJSONObject("authInfo").getString("openName"));
+        assertEquals(SharedPrefsHelper.encode("newpass1"), server.accounts.get("u" + phone).password);
+    }
+
+    @Test
+    public void aUsernameRegistersAloneOrBindingAPhone() throws Exception {
+        String alone = unique("amy");
+        start().login();
+        host.follow();
+        run("tap tv_register", "tap tv_btn_tip", "type et_normal_register_username " + alone,
+                "type et_normal_register_psw amypass", "tap tv_normal_register_login");
+        assertEquals(alone, loggedIn(next("loginRec")).getJSONObject("authInfo").getString("openName"));
+
+        String binding = unique("ben");
+        String phone = unique("136");
+        newInstall();
+        start().login();
+        host.follow();
+        run("tap tv_register", "tap tv_btn_tip", "type et_normal_register_username " + binding,
+                "type et_normal_register_psw benpass", "tap cb_bind_cell_phone", "tap tv_normal_register_login");
+        await("rl_normal_register_login_bind_phone");
+        assertTrue(messages().isEmpty());
+        run("type et_normal_register_login_bind_phone_cell_num " + phone,
+                "tap tv_btn_normal_register_login_bind_phone_get_captcha");
+        for (int i = 0; i < 100 && server.captchaFor(phone) == null; i++) {
+            host.run(50);
+        }
+        run("type et_normal_register_login_bind_phone_captcha " + server.captchaFor(phone),
+                "tap tv_btn_normal_register_login_bind_phone");
+        assertEquals(binding, loggedIn(next("loginRec")).getJSONObject("authInfo").getString("openName"));
+        assertEquals(phone, server.accounts.get(binding).phone);
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetByPhoneAndTheAccountLogsInWithTheNewOne() throws Exception {
+        String name = unique("dan");
+        String phone = unique("135");
+        server.addAccount(name, SharedPrefsHelper.encode("oldpass"), phone);
+        start().login();
+        host.follow();
+        run("tap tv_btn_tip", "type et_reset_psw_login_info " + name, "tap tv_btn_rl_reset_psw_phone_btn_right");
+        await("rl_reset_psw_phone_captcha");
+        assertEquals("验证码将发送至" + phone.substring(0, 3) + "****" + phone.substring(7),
+                ((TextView) host.view("tv_reset_password_msg")).getText().toString());
+        run("tap tv_btn_rl_reset_psw_phone_btn_right");
+        for (int i = 0; i < 100 && !"验证码已发送".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            host.run(50);
+        }
+        run("type et_reset_psw_phone_captcha " + server.captchaFor(phone), "type et_reset_psw_phone_captcha_new_psw newpass",
+                "tap tv_btn_rl_reset_psw_phone_btn_right");
+        assertEquals(name, loggedIn(next("loginRec")).getJSONObject("authInfo").getString("openName"));
+        assertEquals(SharedPrefsHelper.encode("newpass"), server.accounts.get(name).password);
+    }
+
+    @Test
+    public void quickLoginMakesAGuestAndThirdPartySignInNeedsASignedInUser() throws Exception {
+        assertTrue(startAsGuest().startsWith("guest"));
+
+        newInstall();
+        start().login();
+        host.follow();
+        run("tap rl_btn_qq");
+        assertEquals("请先登录QQ", ShadowToast.getTextOfLatestToast());
+        host.run(200);
+        assertTrue(messages().isEmpty());
+        String uid = unique("q");
+        SnsSignIn.signIn("qq", uid, "token-" + uid);
+        run("tap rl_btn_qq");
+        assertEquals("qq_" + uid, loggedIn(next("loginRec")).getJSONObject("authInfo").getString("openName"));
+    }
+
+    @Test
+    public void aSavedAccountSignsInWithoutTheFormAfterTwoSeconds() throws Exception {
+        String guest = startAsGuest();
+        start().login();
+        host.follow();
+        YYHLoginActivity screen = host.find(YYHLoginActivity.class);
+        assertNull(screen.findViewById(screen.getResources().getIdentifier("et_username", "id", "com.cyvoro")));
+        host.run(1500);
+        assertTrue(messages().isEmpty());
+        assertEquals(guest, loggedIn(next("loginRec")).getJSONObject("authInfo").getString("openName"));
+        assertEquals("way_quicklogin", com.selrovan.usersdk.AccountManager.getCurrentUser().loginWay);
+    }
+
+    @Test
+    public void logoutAsksFirstOrLeavesItToTheGame() throws Exception {
+        MainActivity main = start();
+        main.logout();
+        host.follow();
+        run("tap 取消");
+        host.run(100);
+        assertTrue(messages().isEmpty());
+        main.logout();
+        host.follow();
+        run("tap 确定");
+        assertEquals("0|{\"result\":\"logout sdk SUCCESS\"}", next("logoutRec"));
+
+        start("showGameExit", "1").logout();
+        assertEquals("", next("showExitWindow"));
+    }
+
+    @Test
+    public void roleIsLoggedTheToolbarFollowsPauseAndResumeAndMetaIsRead() throws Exception {
+        startAsGuest();
+        MainActivity main = host.find(MainActivity.class);
+        main.submitRoleInfo("{\"roleId\":\"r1\"}");
+        assertTrue(ShadowLog.getLogsForTag("bosssdk").stream().anyMatch(l -> l.msg.equals("submitRoleData: {\"roleId\":\"r1\"}")));
+        host.stack.get(host.stack.size() - 1).pause();
+        assertFalse(toolbarShown());
+        host.stack.get(host.stack.size() - 1).resume();
+        host.run(100);
+        assertTrue(toolbarShown());
+        assertEquals("k7Hq2cVx9TzLmP4w", main.getManifestMeta("SELROVAN_APPKEY"));
+    }
+
+    @Test
+    public void aChangeOfAccountClearsTheCachedLoginOnlyWhileASwitchIsAllowed() throws Exception {
+        startAsGuest();
+        MainActivity main = host.find(MainActivity.class);
+        SDKQuDao sdk = (SDKQuDao) BossFactory.getBossFunction();
+        Account account = com.selrovan.usersdk.AccountManager.getCurrentUser();
+        sdk.acl.onChangeAccount(account, account);
+        assertEquals("0|{\"result\":\"change user account success\"}", next("userSwitchRec"));
+        assertFalse(toolbarShown());
+        sdk.acl.onChangeAccount(account, account);
+        host.run(100);
+        assertTrue(messages().isEmpty());
+        main.login();
+        host.follow();
+        assertNotNull(host.find(YYHLoginActivity.class));
+    }
+}
