@@ -15,11 +15,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -97,7 +100,7 @@ public class Host {
         tick();
     }
 
-    void tick() {
+    public void tick() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
         follow();
     }
@@ -273,6 +276,28 @@ public class Host {
         }
     }
 
+    /** A finger drawn 300 dp down the view from its top, as when a list is pulled to refresh it. */
+    public void pull(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float end = 300 * v.getResources().getDisplayMetrics().density;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, end / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, end, 0));
+    }
+
+    /** Scrolls a list to its end (its last row or footer) or its top, or any other view by its height. */
+    public void scroll(View v, boolean top) {
+        if (v instanceof AbsListView) {
+            ((AbsListView) v).setSelection(top ? 0 : ((AbsListView) v).getCount() - 1);
+        } else {
+            v.scrollBy(0, top ? -v.getScrollY() : v.getHeight());
+        }
+        v.getRootView().measure(View.MeasureSpec.makeMeasureSpec(v.getRootView().getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(v.getRootView().getHeight(), View.MeasureSpec.EXACTLY));
+        v.getRootView().layout(0, 0, v.getRootView().getWidth(), v.getRootView().getHeight());
+    }
+
     /** The back key, sent to the topmost window. */
     public void back() {
         List<View> roots = windows();
@@ -292,7 +317,7 @@ public class Host {
 
     /**
      * Runs one command line: the game's calls (login, logout, switch, pay JSON, role JSON, meta NAME)
-     * and the player's (tap ID, type ID TEXT, back, screen, wait MS). Returns false for quit.
+     * and the player's (tap ID, type ID TEXT, pull ID, scroll ID [top], back, screen, wait MS). Returns false for quit.
      */
     public boolean command(String line) {
         String[] parts = line.trim().split(" ", 2);
@@ -331,6 +356,12 @@ public class Host {
                     ((EditText) view(idText[0])).setText(idText.length > 1 ? idText[1] : "");
                     break;
                 }
+                case "pull":
+                    pull(view(arg));
+                    break;
+                case "scroll":
+                    scroll(view(arg.replaceAll(" top$", "")), arg.endsWith(" top"));
+                    break;
                 case "back":
                     back();
                     break;
@@ -342,7 +373,7 @@ public class Host {
                     break;
                 default:
                     out.println("host: unknown command " + parts[0]
-                            + " (login, logout, switch, pay JSON, role JSON, meta NAME, tap ID, type ID TEXT, back, screen, wait MS, quit)");
+                            + " (login, logout, switch, pay JSON, role JSON, meta NAME, tap ID, type ID TEXT, pull ID, scroll ID [top], back, screen, wait MS, quit)");
             }
         } catch (Throwable e) {
             Throwable cause = e.getCause() != null && e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;

@@ -1,6 +1,7 @@
 package com.selrovan.usersdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -218,10 +219,11 @@ public class AccountClient {
     }
 
     /** Posts the form on its own thread; the answer comes back on the UI thread, the progress dismissed. */
-    void post(final String call, final LoginCallback callback, final String... form) {
-        final String url = AccountManager.getServerUrl(activity) + "/" + call;
-        final StringBuilder body = new StringBuilder("appId=" + AccountManager.getAppId(activity) + "&appKey="
-                + encodeUrl(AccountManager.getAppKey(activity)));
+    static void post(final String call, final LoginCallback callback, final String... form) {
+        Context context = SharedPrefsHelper.context;
+        final String url = AccountManager.getServerUrl(context) + "/" + call;
+        final StringBuilder body = new StringBuilder("appId=" + AccountManager.getAppId(context) + "&appKey="
+                + encodeUrl(AccountManager.getAppKey(context)));
         for (int i = 0; i < form.length; i += 2) {
             body.append('&').append(form[i]).append('=').append(encodeUrl(form[i + 1]));
         }

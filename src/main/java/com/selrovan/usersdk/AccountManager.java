@@ -14,8 +14,8 @@ public class AccountManager {
         SharedPrefsHelper.init(activity);
     }
 
-    /** Opens the login screen (orientation 0 landscape, else portrait); its result goes to listener. */
-    public static void openYYHLoginActivity(Activity activity, int orientation, CallBackListener listener, boolean showForm) {
+    /** Opens the login screen (orientation 0 landscape, else portrait); its result goes to listener. The last argument is not used. */
+    public static void openYYHLoginActivity(Activity activity, int orientation, CallBackListener listener, boolean unused) {
         initSetting(activity);
         YYHLoginActivity.mCallBack = listener;
         activity.startActivity(new Intent(activity, YYHLoginActivity.class).putExtra("orientation", orientation));

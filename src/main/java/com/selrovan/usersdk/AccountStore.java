@@ -30,6 +30,17 @@ public class AccountStore {
         return accounts;
     }
 
+    /** Logged out: no current account, and none to sign in automatically. */
+    static void clearCurrent() {
+        YYHAccountCenter.currentAccount = null;
+        forgetLast();
+    }
+
+    /** The next login screen shows the form instead of signing the last account in. */
+    static void forgetLast() {
+        SharedPrefsHelper.putString(LAST, "");
+    }
+
     /** Makes the account the current one, and saves it (replacing the one of the same open name) as the last. */
     static void setCurrent(Account account) {
         YYHAccountCenter.currentAccount = account;

@@ -1,6 +1,7 @@
 package com.selrovan.usersdk;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -8,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-/** The floating toolbar that shows over the game while a player is signed in. */
+/** The floating toolbar that shows over the game while a player is signed in; a tap opens the account centre. */
 public class YYHToolBar {
 
     private static YYHToolBar instance;
@@ -35,9 +36,10 @@ public class YYHToolBar {
         return instance;
     }
 
+    /** Shows the toolbar while a player is signed in; its tap opens the account centre. */
     public void show() {
         wanted = true;
-        if (window != null) {
+        if (window != null || AccountManager.getCurrentUser() == null) {
             return;
         }
         final View decor = activity.getWindow().getDecorView();
@@ -56,6 +58,12 @@ public class YYHToolBar {
         button.setTextColor(Color.WHITE);
         button.setBackgroundColor(Color.rgb(0, 120, 215));
         button.setPadding(16, 8, 16, 8);
+        button.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                YYHAccountCenter.listener = listener;
+                activity.startActivity(new Intent(activity, YYHAccountCenter.class).putExtra("orientation", orientation));
+            }
+        });
         window = new PopupWindow(button, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.showAtLocation(decor, Gravity.LEFT | Gravity.TOP, 0, decor.getHeight() / 3);
     }

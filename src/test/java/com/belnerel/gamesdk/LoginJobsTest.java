@@ -7,15 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvoro.MainActivity;
 import com.cyvoro.stubs.Host;
 import com.cyvoro.stubs.StandInServer;
-import com.selrovan.usersdk.Account;
+import com.selrovan.model.ResponseApp;
+import com.selrovan.usersdk.AccountManager;
+import com.selrovan.usersdk.Res;
 import com.selrovan.usersdk.SharedPrefsHelper;
+import com.selrovan.usersdk.YYHAccountCenter;
 import com.selrovan.usersdk.YYHLoginActivity;
 import com.sns.signin.SnsSignIn;
 import com.unity3d.player.UnityPlayer;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -281,7 +287,7 @@ public class LoginJobsTest {
         host.run(1500);
         assertTrue(messages().isEmpty());
         assertEquals(guest, loggedIn(next("loginRec")).getJSONObject("authInfo").getString("openName"));
-        assertEquals("way_quicklogin", com.selrovan.usersdk.AccountManager.getCurrentUser().loginWay);
+        assertEquals("way_quicklogin", AccountManager.getCurrentUser().loginWay);
     }
 
     @Test
@@ -315,20 +321,73 @@ public class LoginJobsTest {
         assertEquals("k7Hq2cVx9TzLmP4w", main.getManifestMeta("SELROVAN_APPKEY"));
     }
 
+    /** The account centre, opened by a tap on the toolbar. */
+    YYHAccountCenter openCentre() {
+        run("tap 账号");
+        return host.find(YYHAccountCenter.class);
+    }
+
     @Test
-    public void aChangeOfAccountClearsTheCachedLoginOnlyWhileASwitchIsAllowed() throws Exception {
-        startAsGuest();
-        MainActivity main = host.find(MainActivity.class);
-        SDKQuDao sdk = (SDKQuDao) BossFactory.getBossFunction();
-        Account account = com.selrovan.usersdk.AccountManager.getCurrentUser();
-        sdk.acl.onChangeAccount(account, account);
+    public void logoutInTheAccountCentreHidesTheToolbarAndTheNextLoginShowsTheForm() throws Exception {
+        String guest = startAsGuest();
+        assertEquals("账号: " + guest, ((TextView) openCentre().findViewById(Res.l("id", "yyh_center_username"))).getText().toString());
+        run("tap 注销");
         assertEquals("0|{\"result\":\"change user account success\"}", next("userSwitchRec"));
+        assertNull(host.find(YYHAccountCenter.class));
         assertFalse(toolbarShown());
-        sdk.acl.onChangeAccount(account, account);
-        host.run(100);
-        assertTrue(messages().isEmpty());
-        main.login();
+        host.find(MainActivity.class).login();
         host.follow();
-        assertNotNull(host.find(YYHLoginActivity.class));
+        assertTrue(shown("et_username"));
+    }
+
+    @Test
+    public void aLoginWithAnotherAccountIsAChangeOnlyWhileASwitchIsAllowed() throws Exception {
+        startAsGuest();
+        for (String change : new String[] {"allowed", "not allowed"}) {
+            String other = unique("eve");
+            server.addAccount(other, SharedPrefsHelper.encode("evepass"), "");
+            openCentre();
+            run("tap 切换账号", "type et_username " + other, "type et_password evepass", "tap tv_login");
+            await("账号");
+            if (change.equals("allowed")) {
+                assertEquals("0|{\"result\":\"change user account success\"}", next("userSwitchRec"));
+            } else {
+                host.run(200);
+                assertTrue(messages().isEmpty());
+            }
+            assertNull(host.find(YYHAccountCenter.class));
+        }
+        host.find(MainActivity.class).login();
+        host.follow();
+        assertEquals(AccountManager.getCurrentUser().openName, loggedIn(next("loginRec")).getJSONObject("authInfo").getString("openName"));
+    }
+
+    @Test
+    public void theFeaturedAppsLoadPageByPageRefreshAndComeFromTheCacheAtOnce() throws Exception {
+        startAsGuest();
+        openCentre();
+        ListView list = (ListView) await("yyh_center_jingpin_listview");
+        for (int i = 0; i < 100 && list.getCount() < 11; i++) {
+            host.run(50);
+        }
+        assertEquals(10 + 1, list.getCount());
+        run("scroll yyh_center_jingpin_listview", "tap 加载更多");
+        for (int i = 0; i < 100 && list.getCount() < 21; i++) {
+            host.run(50);
+        }
+        assertEquals(20 + 1, list.getCount());
+        run("scroll yyh_center_jingpin_listview top", "pull yyh_center_jingpin_listview");
+        for (int i = 0; i < 100 && list.getCount() > 11; i++) {
+            host.run(50);
+        }
+        assertEquals(10 + 1, list.getCount());
+        assertEquals("精品游戏1", ((ResponseApp.App) list.getItemAtPosition(0)).title);
+
+        host.back();
+        host.follow();
+        openCentre();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        list = (ListView) host.view("yyh_center_jingpin_listview");
+        assertEquals("精品游戏10", ((ResponseApp.App) list.getItemAtPosition(9)).title);
     }
 }
