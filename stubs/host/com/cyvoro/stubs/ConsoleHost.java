@@ -13,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleHost {
@@ -22,6 +23,13 @@ public class ConsoleHost {
     @Test
     public void console() throws Exception {
         StandInServer.start();
+        Host host = new Host(System.out);
+        host.launch();
+        serve(host, host::command);
+    }
+
+    /** Reads command lines while the app runs, handing each to commands until it answers false (quit) or input ends. */
+    static void serve(Host host, Predicate<String> commands) throws Exception {
         final LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<String>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"))) {
@@ -35,8 +43,6 @@ public class ConsoleHost {
         });
         reader.setDaemon(true);
         reader.start();
-        Host host = new Host(System.out);
-        host.launch();
         System.out.println("host: ready");
         while (true) {
             String line = lines.poll(Host.TICK_MS, TimeUnit.MILLISECONDS);
@@ -44,9 +50,10 @@ public class ConsoleHost {
                 host.tick();
                 continue;
             }
-            if (line.equals(EOF) || !host.command(line)) {
+            if (line.equals(EOF) || !commands.test(line)) {
                 break;
             }
+            host.follow();
         }
     }
 }

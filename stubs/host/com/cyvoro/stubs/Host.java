@@ -136,8 +136,9 @@ public class Host {
         }
     }
 
+    /** Builds the intent's activity on top of the others (requestCode -1: it gives no result). */
     @SuppressWarnings("unchecked")
-    void start(Intent intent, int requestCode) {
+    public void start(Intent intent, int requestCode) {
         String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
         if (name == null) {
             out.println("host: no activity for " + intent);
