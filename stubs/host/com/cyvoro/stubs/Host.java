@@ -234,7 +234,8 @@ public class Host {
     }
 
     String idName(View v) {
-        if (v.getId() == View.NO_ID) {
+        // Only the app's and the framework's resource ids have names; ids set in code have none.
+        if (v.getId() >>> 24 != 0x7f && v.getId() >>> 24 != 0x01) {
             return null;
         }
         try {

@@ -1,22 +1,30 @@
 package com.fentenix.mpay.ifmgr;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.fentenix.mpay.main.SdkMain;
+import com.fentenix.pay.mobile.iapppaysecservice.activity.PayActivity;
 
 /**
  * The host Activity of the pay plug-in's screen: the plug-in's classes can't be declared in the
- * manifest. It takes the payment's parameters from SdkMain (mParamUrl, m_iAppCallbackListener).
- * Leaving it with back cancels the payment (1003).
+ * manifest. It hosts the plug-in's session (PayActivity) on the payment's parameters from SdkMain
+ * (mParamUrl); the session tells SdkMain's m_iAppCallbackListener how it ended. Leaving it with back
+ * cancels the payment (1003).
  */
 public class PayManagerActivity extends Activity {
 
+    private PayActivity session;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        session = new PayActivity(this, SdkMain.getInstance().mParamUrl);
+        setContentView(session.createView());
+    }
+
     @Override
     public void onBackPressed() {
-        IPayResultCallback callback = SdkMain.getInstance().m_iAppCallbackListener;
-        if (callback != null) {
-            callback.onPayResult(1003, null, "cancelled");
-        }
-        finish();
+        session.onBack();
     }
 }

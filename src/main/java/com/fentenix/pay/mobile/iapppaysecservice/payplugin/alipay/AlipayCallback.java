@@ -5,8 +5,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.fentenix.pay.mobile.protocol.response.PayResponse;
-import com.fentenix.pay.mobile.iapppaysecservice.core.PayCallback;
-import com.fentenix.pay.mobile.iapppaysecservice.core.PayResultReporter;
+import com.fentenix.pay.mobile.iapppaysecservice.order.PayCallback;
+import com.fentenix.pay.mobile.iapppaysecservice.order.PayResultReporter;
 import com.fentenix.pay.mobile.iapppaysecservice.res2jar.ResHelper;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.LogUtil2;
 
@@ -38,7 +38,7 @@ final class AlipayCallback implements PayCallback {
 					+ payment.getSignType();
 
 			Log.i("AliPayHandler", "info = " + payInfo);
-			PayResultReporter.currentTransId = payment.payTransID;
+			PayResultReporter.payTransID = payment.payTransID;
 			AlipayPayThread alixPayThread = new AlipayPayThread(this, payInfo);
 			alixPayThread.start();
 

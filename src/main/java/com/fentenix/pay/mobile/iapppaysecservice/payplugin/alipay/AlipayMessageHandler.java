@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.fentenix.pay.mobile.iapppaysecservice.core.PayResultReporter;
+import com.fentenix.pay.mobile.iapppaysecservice.order.PayResultReporter;
 
 import org.json.JSONObject;
 

@@ -9,8 +9,8 @@ import android.util.Log;
 import com.alipay.sdk.app.PayTask;
 import com.fentenix.pay.mobile.protocol.request.PayRequest;
 import com.fentenix.pay.mobile.iapppaysecservice.activity.PayActivity;
-import com.fentenix.pay.mobile.iapppaysecservice.core.OrderSubmitter;
-import com.fentenix.pay.mobile.iapppaysecservice.core.PayResultReporter;
+import com.fentenix.pay.mobile.iapppaysecservice.order.OrderSubmitter;
+import com.fentenix.pay.mobile.iapppaysecservice.order.PayResultReporter;
 import com.fentenix.pay.mobile.iapppaysecservice.payplugin.AlipayConfigProvider;
 import com.fentenix.pay.mobile.iapppaysecservice.payplugin.ProductDetail;
 import com.fentenix.pay.mobile.iapppaysecservice.payplugin.alipay.util.ParamUtils;
@@ -271,7 +271,7 @@ public abstract class AlipayPayment {
 		} else {
 			payRequest.transId = transID;
 			payRequest.feeId = feeId;
-			payRequest.lastTransId = PayResultReporter.currentTransId;
+			payRequest.payTransID = PayResultReporter.payTransID;
 		}
 
 		payRequest.price = price;

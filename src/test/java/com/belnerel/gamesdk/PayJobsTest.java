@@ -1,0 +1,129 @@
+package com.belnerel.gamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
+
+import com.alipay.sdk.app.PayTask;
+import com.cyvoro.MainActivity;
+import com.fentenix.mpay.ifmgr.PayManagerActivity;
+import com.fentenix.pay.mobile.iapppaysecservice.activity.PayActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The game pays: order server, wares, the pay plug-in's screen, Alipay, the pay server. */
+@RunWith(RobolectricTestRunner.class)
+public class PayJobsTest extends GameJobs {
+
+    static String order(String money, String payId) {
+        return "{\"money\":\"" + money + "\",\"payId\":\"" + payId + "\",\"payCount\":\"1\",\"payName\":\"gold\",\"roleId\":\"r1\","
+                + "\"userId\":\"u1\",\"zoneId\":\"1\",\"roleName\":\"hero\",\"roleLevel\":\"3\",\"ext\":\"x\"}";
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.setPaid(false);
+    }
+
+    /** Logged in, the game asks to pay for the order; the pay screen shows. */
+    MainActivity payScreen(String order, String... settings) throws Exception {
+        startAsGuest();
+        Fresh.settings(host.app(), settings);
+        MainActivity main = host.find(MainActivity.class);
+        main.pay(order);
+        await("支付宝");
+        return main;
+    }
+
+    String lastOrderNo() {
+        return new java.util.ArrayList<String>(server.orders.keySet()).get(server.orders.size() - 1);
+    }
+
+    @Test
+    public void alipayCancelledThenLeavingThePayScreenEndsWith1003() throws Exception {
+        payScreen(order("600", "60"));
+        assertTrue(shown("价格: ¥6.00"));
+        run("tap 支付宝");
+        host.run(500);
+        assertTrue(messages().isEmpty());
+        run("tap 返回");
+        String paid = next("payRec");
+        assertTrue(paid, paid.startsWith("13|"));
+        JSONObject result = new JSONObject(paid.substring(3));
+        assertEquals("1003_取消支付", result.getString("result"));
+        assertEquals(lastOrderNo(), result.getString("orderId"));
+        assertNull(host.find(PayManagerActivity.class));
+    }
+
+    @Test
+    public void alipayPaidEndsWith1001AndTheServersSignedResult() throws Exception {
+        PayTask.setPaid(true);
+        payScreen(order("600", "60"));
+        run("tap 支付宝");
+        String paid = next("payRec");
+        assertTrue(paid, paid.startsWith("0|"));
+        JSONObject result = new JSONObject(paid.substring(2));
+        assertEquals("1001_支付成功", result.getString("result"));
+        assertEquals(lastOrderNo(), result.getString("orderId"));
+        assertEquals("6", result.getString("money"));
+        assertNull(host.find(PayManagerActivity.class));
+    }
+
+    @Test
+    public void aPayIdWithNoWareOrAnOrderTheServerRefusesFailsAtOnce() throws Exception {
+        startAsGuest();
+        MainActivity main = host.find(MainActivity.class);
+        for (String[] bad : new String[][] {{"601", "60"}, {"0", "60"}}) {
+            int orders = server.orders.size();
+            main.pay(order(bad[0], bad[1]));
+            String failed = next("payRec");
+            assertTrue(failed, failed.startsWith("13|") && failed.contains("\"result\":\"get order fail\""));
+            assertEquals(bad[0].equals("601") ? orders + 1 : orders, server.orders.size());
+        }
+        assertNull(host.find(PayManagerActivity.class));
+    }
+
+    @Test
+    public void thePayPasswordIsSetWhenBothMatchAndTheProtocolIsAgreed() throws Exception {
+        payScreen(order("600", "60"));
+        String account = unique("payer");
+        run("tap 账户设置", "type pay_account " + account, "type pay_pwd secret1", "type pay_confirm_pwd secret2", "tap submit");
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        run("type pay_confirm_pwd secret1", "tap protocol_check", "tap submit");
+        assertEquals("请同意支付服务协议", ShadowToast.getTextOfLatestToast());
+        EditText password = (EditText) host.view("pay_pwd");
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        run("tap display_pwd_check");
+        assertNull(password.getTransformationMethod());
+        run("tap protocol_check", "tap submit");
+        for (int i = 0; i < 100 && !server.payAccounts.containsKey(account); i++) {
+            host.run(50);
+        }
+        assertEquals("secret1", server.payAccounts.get(account));
+        host.run(100);
+        assertEquals("支付密码已设置", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theWareIsMatchedByMoneyAndPayIdAndPayModel0SendsNoPrice() throws Exception {
+        payScreen(order("100", "70"), "waresList", "7:100:70:0#8:100:71:1");
+        assertEquals(List.of("7", "0"), List.of(PayActivity.getInstance().params.get("waresid"), PayActivity.getInstance().params.get("price")));
+        run("tap 返回");
+        next("payRec");
+        host.find(MainActivity.class).pay(order("100", "71"));
+        await("支付宝");
+        assertEquals(List.of("8", "100"), List.of(PayActivity.getInstance().params.get("waresid"), PayActivity.getInstance().params.get("price")));
+        assertFalse(PayActivity.getInstance().params.get("cpprivateinfo").isEmpty());
+    }
+}
