@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
@@ -12,12 +13,17 @@ import com.alipay.sdk.app.PayTask;
 import com.cyvoro.MainActivity;
 import com.fentenix.mpay.ifmgr.PayManagerActivity;
 import com.fentenix.pay.mobile.iapppaysecservice.activity.PayActivity;
+import com.fentenix.pay.mobile.iapppaysecservice.order.PayResultReporter;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umpay.quickpay.UmpayQuickPay;
+import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -34,6 +40,63 @@ public class PayJobsTest extends GameJobs {
     @After
     public void tearDown() {
         PayTask.setPaid(false);
+        WXAPIFactory.setPaid(false);
+        WXAPIFactory.setInstalled(true);
+        UmpayQuickPay.setPaid(false);
+    }
+
+    /** Taps the channel and lets the app run until the toast or the game's payRec comes. */
+    String payWith(String channel) {
+        int toasts = ShadowToast.shownToastCount();
+        run("tap " + channel);
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == toasts && UnityPlayer.messages.size() == seen; i++) {
+            host.run(50);
+        }
+        return ShadowToast.shownToastCount() > toasts ? ShadowToast.getTextOfLatestToast() : null;
+    }
+
+    @Test
+    public void weixinCancelledKeepsItsTransIdForTheRetryWhichPaysWith1001() throws Exception {
+        payScreen(order("600", "60"));
+        assertEquals("取消支付", payWith("微信支付"));
+        String transId = PayResultReporter.payTransID;
+        assertFalse(server.payOrders.get(transId).paid);
+        int orders = server.payOrders.size();
+        WXAPIFactory.setPaid(true);
+        payWith("微信支付");
+        String paid = next("payRec");
+        assertTrue(paid, paid.startsWith("0|") && paid.contains("1001_支付成功"));
+        assertEquals(orders, server.payOrders.size());
+        assertTrue(server.payOrders.get(transId).paid);
+        assertNull(PayResultReporter.payTransID);
+    }
+
+    @Test
+    public void withoutWeixinATipShowsAndNothingIsOrdered() throws Exception {
+        payScreen(order("600", "60"));
+        WXAPIFactory.setInstalled(false);
+        int orders = server.payOrders.size();
+        run("tap 微信支付");
+        host.run(300);
+        assertEquals("您还没有安装微信，无法使用微信支付业务", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(orders, server.payOrders.size());
+    }
+
+    @Test
+    public void umpayCancelledThenLeavingEndsWith1003() throws Exception {
+        payScreen(order("600", "60"));
+        assertEquals("取消支付", payWith("银联快捷支付"));
+        run("tap 返回");
+        assertTrue(next("payRec").contains("1003_取消支付"));
+    }
+
+    @Test
+    public void umpayPaidIsReportedAndEndsWith1001() throws Exception {
+        UmpayQuickPay.setPaid(true);
+        payScreen(order("600", "60"));
+        payWith("银联快捷支付");
+        String paid = next("payRec");
+        assertTrue(paid, paid.startsWith("0|") && paid.contains("1001_支付成功"));
     }
 
     /** Logged in, the game asks to pay for the order; the pay screen shows. */

@@ -1,6 +1,7 @@
 package com.fentenix.pay.mobile.iapppaysecservice.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -15,8 +16,11 @@ import android.widget.Toast;
 import com.fentenix.mpay.ifmgr.IPayResultCallback;
 import com.fentenix.mpay.main.SdkMain;
 import com.fentenix.pay.mobile.iapppaysecservice.order.AccountPasswordSetter;
+import com.fentenix.pay.mobile.iapppaysecservice.order.PayResultReporter;
 import com.fentenix.pay.mobile.iapppaysecservice.payplugin.ProductDetail;
 import com.fentenix.pay.mobile.iapppaysecservice.payplugin.alipay.AlipayPayment;
+import com.fentenix.pay.mobile.iapppaysecservice.payplugin.umpay.UmpPayTask;
+import com.fentenix.pay.mobile.iapppaysecservice.payplugin.weixin.WeixinPayTask;
 import com.fentenix.pay.mobile.iapppaysecservice.res2jar.ResHelper;
 import com.fentenix.pay.mobile.iapppaysecservice.res2jar.drawable.BackgroundDrawables;
 import com.fentenix.pay.mobile.iapppaysecservice.res2jar.layout.AccountLayout;
@@ -29,7 +33,7 @@ import java.util.Map;
 /**
  * The pay session: not an Android activity but the plug-in's screen inside its host (mActivity,
  * PayManagerActivity). It reads the payment's signed parameters, shows the pay channels (tab 1) and
- * the pay account (tab 2), and ends the payment once: paid (1001) with the pay server's signed
+ * the pay account (tab 2), takes the host's activity results for the channels, and ends the payment once: paid (1001) with the pay server's signed
  * result, or cancelled (1003) when the player leaves.
  */
 public class PayActivity {
@@ -136,7 +140,46 @@ public class PayActivity {
             }
         });
         view.addView(alipay);
+        Button weixin = new Button(mActivity);
+        weixin.setText("微信支付");
+        weixin.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                new WeixinPayTask(PayActivity.this, product, false, price(), params.get("exorderno"), params.get("waresid")) {
+                    public void onAfterHandler(String orderId, String sign) {
+                    }
+                }.handler();
+            }
+        });
+        view.addView(weixin);
+        Button umpay = new Button(mActivity);
+        umpay.setText("银联快捷支付");
+        umpay.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                new UmpPayTask(PayActivity.this, product.name + " " + product.description, params.get("exorderno"),
+                        params.get("waresid"), price(), 0).handler();
+            }
+        });
+        view.addView(umpay);
         return view;
+    }
+
+    /**
+     * A result for the host: UMPay's pay screen (888: paid is reported, else the trans id is kept for
+     * the next order) or charge (889: 88888 is a finished charge).
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == UmpPayTask.PayRequestCode) {
+            if (resultCode == Activity.RESULT_OK) {
+                new PayResultReporter(this).report(16, UmpPayTask.PayTransID, null, 0);
+            } else {
+                PayResultReporter.payTransID = UmpPayTask.PayTransID;
+                Toast.makeText(mActivity, "取消支付", Toast.LENGTH_SHORT).show();
+            }
+        } else if (requestCode == UmpPayTask.ChargeRequestCode) {
+            Toast.makeText(mActivity, resultCode == UmpPayTask.resultCode
+                    ? "充值成功: " + String.format("%d.%02d", chargeAmount / 100, chargeAmount % 100) + "元" : "充值未完成",
+                    Toast.LENGTH_SHORT).show();
+        }
     }
 
     /** Tab 2: the pay account's password, set on the pay server when both match and the protocol is agreed. */

@@ -82,6 +82,7 @@ public abstract class WeixinPayTask {
 			req.extData = bodyObject.getString("extdata");
 		}
 		LogUtil.e("调起支付的package串：" + req.packageValue);
+		WXPayContext.appId = req.appId;
 		// The app id comes from the server response, not from WXPayContext.
 		mApi = WXAPIFactory.createWXAPI(activity.mActivity, req.appId);
 
