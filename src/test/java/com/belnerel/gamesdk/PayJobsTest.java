@@ -12,11 +12,13 @@ import android.widget.EditText;
 import com.alipay.sdk.app.PayTask;
 import com.cyvoro.MainActivity;
 import com.fentenix.mpay.ifmgr.PayManagerActivity;
+import com.fentenix.oneclickpay.LLUnbindCardActivity;
 import com.fentenix.pay.mobile.iapppaysecservice.activity.PayActivity;
 import com.fentenix.pay.mobile.iapppaysecservice.order.PayResultReporter;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umpay.quickpay.UmpayQuickPay;
 import com.unity3d.player.UnityPlayer;
+import com.yintong.pay.sdk.CardPayService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,6 +45,7 @@ public class PayJobsTest extends GameJobs {
         WXAPIFactory.setPaid(false);
         WXAPIFactory.setInstalled(true);
         UmpayQuickPay.setPaid(false);
+        CardPayService.setPaid(false);
     }
 
     /** Taps the channel and lets the app run until the toast or the game's payRec comes. */
@@ -97,6 +100,38 @@ public class PayJobsTest extends GameJobs {
         payWith("银联快捷支付");
         String paid = next("payRec");
         assertTrue(paid, paid.startsWith("0|") && paid.contains("1001_支付成功"));
+    }
+
+    /** One-click card pay with a known debit card: the card number, the form filled, the SMS code got and entered; gives the pay toast. */
+    String payByDebitCard() {
+        run("tap 一键支付", "type cardNumberEditText 6222020000000000123", "tap 下一步");
+        await("payButton");
+        run("type identifyNumber 110101199001011234", "type phoneNumber 13800000000", "tap protocolCheckBox");
+        assertEquals("验证码已发送", payWith("getSmsCodeButton"));
+        run("type smsCode " + server.payOrders.get(PayResultReporter.payTransID).smsCode);
+        return payWith("payButton");
+    }
+
+    @Test
+    public void aCardUnpaidStaysOnItsFormAndLeavingItReturnsToThePayScreen() throws Exception {
+        payScreen(order("600", "60"));
+        assertEquals("支付未完成", payByDebitCard());
+        assertTrue(shown("payButton"));
+        run("back", "tap 确定");
+        host.run(100);
+        assertNull(host.find(LLUnbindCardActivity.class));
+        assertTrue(shown("一键支付"));
+        assertTrue(messages().isEmpty());
+    }
+
+    @Test
+    public void aCardPaidIsReportedAndEndsWith1001() throws Exception {
+        CardPayService.setPaid(true);
+        payScreen(order("600", "60"));
+        payByDebitCard();
+        String paid = next("payRec");
+        assertTrue(paid, paid.startsWith("0|") && paid.contains("1001_支付成功"));
+        assertNull(host.find(LLUnbindCardActivity.class));
     }
 
     /** Logged in, the game asks to pay for the order; the pay screen shows. */

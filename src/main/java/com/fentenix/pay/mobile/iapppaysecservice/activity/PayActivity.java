@@ -1,8 +1,11 @@
 package com.fentenix.pay.mobile.iapppaysecservice.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Button;
@@ -13,9 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fentenix.fastpay.model.response.GetItemsMessageResponse;
+import com.fentenix.fastpay.model.response.GetOrderMessageResponse;
 import com.fentenix.mpay.ifmgr.IPayResultCallback;
 import com.fentenix.mpay.main.SdkMain;
+import com.fentenix.oneclickpay.LLUnbindCardActivity;
 import com.fentenix.pay.mobile.iapppaysecservice.order.AccountPasswordSetter;
+import com.fentenix.pay.mobile.iapppaysecservice.order.OrderSubmitter;
+import com.fentenix.pay.mobile.iapppaysecservice.order.PayCallback;
 import com.fentenix.pay.mobile.iapppaysecservice.order.PayResultReporter;
 import com.fentenix.pay.mobile.iapppaysecservice.payplugin.ProductDetail;
 import com.fentenix.pay.mobile.iapppaysecservice.payplugin.alipay.AlipayPayment;
@@ -25,6 +33,10 @@ import com.fentenix.pay.mobile.iapppaysecservice.res2jar.ResHelper;
 import com.fentenix.pay.mobile.iapppaysecservice.res2jar.drawable.BackgroundDrawables;
 import com.fentenix.pay.mobile.iapppaysecservice.res2jar.layout.AccountLayout;
 import com.fentenix.pay.mobile.iapppaysecservice.res2jar.layout.TabbedLayout;
+import com.fentenix.pay.mobile.protocol.request.PayRequest;
+import com.fentenix.pay.mobile.protocol.response.PayResponse;
+
+import org.json.JSONObject;
 
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
@@ -37,6 +49,9 @@ import java.util.Map;
  * result, or cancelled (1003) when the player leaves.
  */
 public class PayActivity {
+
+    /** The channel code of one-click card pay. */
+    public static final int CARD_CHANNEL = 32;
 
     private static PayActivity instance;
 
@@ -160,7 +175,59 @@ public class PayActivity {
             }
         });
         view.addView(umpay);
+        Button card = new Button(mActivity);
+        card.setText("一键支付");
+        card.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                askCardNumber();
+            }
+        });
+        view.addView(card);
         return view;
+    }
+
+    /** One-click card pay: the card number, asked in a dialog. */
+    private void askCardNumber() {
+        final EditText number = new EditText(mActivity);
+        number.setId(ResHelper.getId("cardNumberEditText"));
+        number.setHint("请输入银行卡号");
+        number.setInputType(InputType.TYPE_CLASS_NUMBER);
+        new AlertDialog.Builder(mActivity).setTitle("一键支付").setView(number).setNegativeButton("取消", null)
+                .setPositiveButton("下一步", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        payByCard(number.getText().toString().replace(" ", ""));
+                    }
+                }).show();
+    }
+
+    /**
+     * The card's details and then an order from the pay server (the trans id kept for a retry), and
+     * the card's form (LLUnbindCardActivity) with both.
+     */
+    void payByCard(final String cardNo) {
+        OrderSubmitter.post(this, "card", "cardNo=" + OrderSubmitter.encode(cardNo), new OrderSubmitter.Answer() {
+            public void onAnswer(JSONObject reply) {
+                final GetItemsMessageResponse items = new GetItemsMessageResponse();
+                items.bankCardData = reply.optString("bankCardData");
+                PayRequest request = new PayRequest();
+                request.transId = params.get("exorderno");
+                request.feeId = params.get("waresid");
+                request.payTransID = PayResultReporter.payTransID;
+                request.price = price();
+                request.channel = CARD_CHANNEL;
+                new OrderSubmitter().submit(PayActivity.this, request, new PayCallback() {
+                    public void PCallBack(Object result) {
+                        PayResponse response = (PayResponse) result;
+                        PayResultReporter.payTransID = response.transId;
+                        GetOrderMessageResponse order = new GetOrderMessageResponse();
+                        order.transId = response.transId;
+                        order.amount = Integer.parseInt(response.payInfo);
+                        mActivity.startActivity(new Intent(mActivity, LLUnbindCardActivity.class).putExtra("CARD_NO", cardNo)
+                                .putExtra("GetItemsMessageResponse", items).putExtra("GetOrderMessageResponse", order));
+                    }
+                });
+            }
+        });
     }
 
     /**

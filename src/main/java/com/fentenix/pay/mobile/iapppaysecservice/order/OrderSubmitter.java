@@ -27,7 +27,7 @@ import java.net.URLEncoder;
 public class OrderSubmitter {
 
     /** A good answer (status 0) of the pay server. */
-    interface Answer {
+    public interface Answer {
         void onAnswer(JSONObject reply);
     }
 
@@ -48,7 +48,7 @@ public class OrderSubmitter {
     }
 
     /** Posts the form to the pay server on its own thread. */
-    static void post(PayActivity session, final String call, final String form, final Answer answer) {
+    public static void post(PayActivity session, final String call, final String form, final Answer answer) {
         final Activity activity = session.mActivity;
         final Handler ui = new Handler(Looper.getMainLooper());
         new Thread("PayServer-" + call) {
@@ -105,7 +105,7 @@ public class OrderSubmitter {
         }
     }
 
-    static String encode(String value) {
+    public static String encode(String value) {
         try {
             return URLEncoder.encode(value == null ? "" : value, "UTF-8");
         } catch (Exception e) {

@@ -1,0 +1,24 @@
+package com.fentenix.oneclickpay;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/** The SMS code changed: the pay button follows the form. */
+final class SmsCodeTextWatcher implements TextWatcher {
+
+    final LLUnbindCardActivity activity;
+
+    SmsCodeTextWatcher(LLUnbindCardActivity activity) {
+        this.activity = activity;
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    public void afterTextChanged(Editable s) {
+        activity.updatePayButton();
+    }
+}
