@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.fentenix.fastpay.model.response.GetItemsMessageResponse;
 import com.fentenix.fastpay.model.response.GetOrderMessageResponse;
+import com.fentenix.fastpay.res.ResUtil;
 import com.yintong.pay.sdk.CardPayService;
 import com.yintong.pay.sdk.model.CardInfo;
 
@@ -58,10 +59,8 @@ public class CardFormRulesTest {
         LLUnbindCardActivity credit = form("2", "招商银行");
         assertEquals("id credit phone sms", shown(credit));
         assertEquals("id credit phone", shown(form("2", "")));
-        assertEquals("支付金额: 12.34元", ((android.widget.TextView) credit.findViewById(
-                credit.getResources().getIdentifier("pay_amount", "id", credit.getPackageName()))).getText().toString());
-        assertEquals("招商银行信用卡", ((android.widget.TextView) credit.findViewById(
-                credit.getResources().getIdentifier("bank_name", "id", credit.getPackageName()))).getText().toString());
+        assertEquals("支付金额: 12.34元", ((android.widget.TextView) credit.findViewById(ResUtil.getViewId(credit, "pay_amount"))).getText().toString());
+        assertEquals("招商银行信用卡", ((android.widget.TextView) credit.findViewById(ResUtil.getViewId(credit, "bank_name"))).getText().toString());
     }
 
     /** Fills the credit card's form: identity, expiry 08/25, CVV2 123 on its keypad, phone, SMS code, protocol. */
@@ -82,7 +81,7 @@ public class CardFormRulesTest {
     @Test
     public void payIsEnabledOnlyWhenEveryShownGroupIsValid() {
         LLUnbindCardActivity a = form("2", "招商银行");
-        View pay = a.findViewById(a.getResources().getIdentifier("payButton", "id", a.getPackageName()));
+        View pay = a.findViewById(ResUtil.getViewId(a, "payButton"));
         assertFalse(pay.isEnabled());
         fill(a, "13800000000");
         assertEquals("123", a.cvv2View.getText().toString());
@@ -120,7 +119,7 @@ public class CardFormRulesTest {
     public void aCreditCardPaymentSendsTheCardTheFormAndTheSmsCodeOnceEachTry() {
         LLUnbindCardActivity a = form("2", "招商银行");
         fill(a, "13800000000");
-        View pay = a.findViewById(a.getResources().getIdentifier("payButton", "id", a.getPackageName()));
+        View pay = a.findViewById(ResUtil.getViewId(a, "payButton"));
         pay.performClick();
         assertEquals("请获取短信验证码!", ShadowToast.getTextOfLatestToast());
         final List<String> sent = new ArrayList<String>();
@@ -144,7 +143,7 @@ public class CardFormRulesTest {
         debit.smsCodeEdit.setText("654321");
         debit.protocolCheckBox.setChecked(true);
         debit.payHelper.payService = a.payHelper.payService;
-        debit.findViewById(a.getResources().getIdentifier("payButton", "id", a.getPackageName())).performClick();
+        debit.findViewById(ResUtil.getViewId(a, "payButton")).performClick();
         assertEquals("card_no=6225880000000000&bank_code=03080000&bind_mob=13800000000&card_type=0"
                 + "&id_no=110101199001011234&sms=654321", sent.get(2));
         assertNull(debit.expireYear);

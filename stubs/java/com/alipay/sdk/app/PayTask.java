@@ -11,9 +11,8 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.cyvoro.stubs.MerchantNotice;
+
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -58,7 +57,7 @@ public class PayTask {
             }
             String content = order + "&success=\"true\"";
             String sign = sign(content, meta.getString("FENTENIX_ALIPAY_PRIVATE_KEY"));
-            notify(field(order, "notify_url"), "out_trade_no=" + encode(field(order, "out_trade_no"))
+            MerchantNotice.post(field(order, "notify_url"), "out_trade_no=" + encode(field(order, "out_trade_no"))
                     + "&total_fee=" + encode(field(order, "total_fee")) + "&trade_status=TRADE_SUCCESS"
                     + "&sign=" + encode(sign(field(order, "out_trade_no") + "&TRADE_SUCCESS", meta.getString("FENTENIX_ALIPAY_PRIVATE_KEY"))));
             return "resultStatus={9000};memo={};result={" + content + "&sign_type=\"RSA\"&sign=\"" + sign + "\"}";
@@ -77,17 +76,6 @@ public class PayTask {
         signature.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(privateKey))));
         signature.update(content.getBytes(StandardCharsets.UTF_8));
         return Base64.getEncoder().encodeToString(signature.sign());
-    }
-
-    /** Alipay's asynchronous notice of the trade to the merchant's server. */
-    private static void notify(String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        connection.getResponseCode();
-        connection.disconnect();
     }
 
     private static String encode(String value) throws Exception {

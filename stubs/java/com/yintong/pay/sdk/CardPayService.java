@@ -8,14 +8,12 @@
 package com.yintong.pay.sdk;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 
+import com.cyvoro.stubs.MerchantNotice;
 import com.yintong.pay.sdk.model.CardInfo;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class CardPayService {
@@ -40,34 +38,22 @@ public class CardPayService {
         this.handler = handler;
     }
 
-    public void pay(final CardInfo card, final String smsCode) {
+    public void pay(CardInfo card, String smsCode) {
         if (!paid) {
             handler.obtainMessage(MSG_PAY_ERROR, "支付未完成").sendToTarget();
             return;
         }
-        new Thread("CardPayService") {
-            public void run() {
-                String answer;
-                try {
-                    String url = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                            PackageManager.GET_META_DATA).metaData.getString("FENTENIX_PAY_URL") + "/card/notify";
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setDoOutput(true);
-                    try (OutputStream out = connection.getOutputStream()) {
-                        out.write((card.toForm() + "orderNo=" + URLEncoder.encode(orderNo, "UTF-8") + "&sms_code="
-                                + URLEncoder.encode(smsCode == null ? "" : smsCode, "UTF-8")).getBytes("UTF-8"));
-                    }
-                    answer = new String(connection.getInputStream().readAllBytes(), "UTF-8");
-                    connection.disconnect();
-                } catch (Exception e) {
-                    answer = "网络异常，请稍后再试";
-                }
-                if (answer.equals("success")) {
-                    handler.sendEmptyMessage(MSG_PAY_SUCCESS);
-                } else {
-                    handler.obtainMessage(MSG_PAY_ERROR, answer).sendToTarget();
-                }
-            }
-        }.start();
+        String answer;
+        try {
+            answer = MerchantNotice.toPayServer(context, "card/notify", card.toForm() + "orderNo=" + URLEncoder.encode(orderNo, "UTF-8")
+                    + "&sms_code=" + URLEncoder.encode(smsCode == null ? "" : smsCode, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            answer = null;
+        }
+        if ("success".equals(answer)) {
+            handler.sendEmptyMessage(MSG_PAY_SUCCESS);
+        } else {
+            handler.obtainMessage(MSG_PAY_ERROR, answer == null ? "网络异常，请稍后再试" : answer).sendToTarget();
+        }
     }
 }

@@ -14,13 +14,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
+import com.cyvoro.stubs.MerchantNotice;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class WXAPIFactory {
@@ -101,31 +100,11 @@ public class WXAPIFactory {
     }
 
     /** WeChat's server tells the merchant's pay server that the prepay is paid; false when it can't. */
-    static boolean notifyPaid(final Context context, final String prepayId) {
-        final boolean[] told = new boolean[1];
-        Thread notice = new Thread() {
-            public void run() {
-                try {
-                    String url = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                            PackageManager.GET_META_DATA).metaData.getString("FENTENIX_PAY_URL") + "/wxpay/notify";
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setDoOutput(true);
-                    try (OutputStream out = connection.getOutputStream()) {
-                        out.write(("prepayid=" + URLEncoder.encode(prepayId, "UTF-8")).getBytes("UTF-8"));
-                    }
-                    told[0] = new String(connection.getInputStream().readAllBytes(), "UTF-8").equals("success");
-                    connection.disconnect();
-                } catch (Exception e) {
-                    told[0] = false;
-                }
-            }
-        };
-        notice.start();
+    static boolean notifyPaid(Context context, String prepayId) {
         try {
-            notice.join();
-        } catch (InterruptedException e) {
+            return "success".equals(MerchantNotice.toPayServer(context, "wxpay/notify", "prepayid=" + URLEncoder.encode(prepayId, "UTF-8")));
+        } catch (UnsupportedEncodingException e) {
             return false;
         }
-        return told[0];
     }
 }
