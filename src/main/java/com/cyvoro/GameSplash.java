@@ -10,9 +10,11 @@ public class GameSplash extends Activity
 	{
 		super.onCreate(bundle);
 
-		// Hands control straight to MySplash; this activity is not finished.
+		// Hands control straight to MySplash, and finish drops this activity from the back stack.
 		Intent intent = new Intent(GameSplash.this,MySplash.class);
 
 		startActivity(intent);
+
+		finish();
 	}
 }

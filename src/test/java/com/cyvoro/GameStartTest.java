@@ -1,7 +1,6 @@
 package com.cyvoro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +60,7 @@ public class GameStartTest {
         int hitsBefore = server.statisticsHits.size();
         host.launch();
         MySplash splash = host.find(MySplash.class);
-        assertNotNull(host.find(GameSplash.class));
+        assertNull(host.find(GameSplash.class));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, splash.getRequestedOrientation());
         AnimationDrawable frames = frames(splash);
         assertEquals(2, frames.getNumberOfFrames());

@@ -30,7 +30,7 @@ public class NativeGame extends Activity implements IBossThreadRunner {
     /** The GL thread stand-in: one thread, with a looper so that SDK calls made on it may use handlers. */
     private HandlerThread glThread;
     private Handler gl;
-    /** How many tasks the GL thread stand-in has run. */
+    /** How many tasks the GL thread stand-in has taken (counted before each runs, so a task's output never shows before its count). */
     public volatile int glTasks;
     private boolean runGL;
 
@@ -54,12 +54,12 @@ public class NativeGame extends Activity implements IBossThreadRunner {
     public void runOnGLThread(final Runnable task) {
         gl.post(new Runnable() {
             public void run() {
+                glTasks++;
                 try {
                     task.run();
                 } catch (Throwable e) {
                     System.out.println("GLThread: " + e);
                 }
-                glTasks++;
             }
         });
     }

@@ -487,6 +487,8 @@ public abstract class ABossFunction implements IBossActivityStub {
 						break;
 					}
 				}
+				input.close();
+				process.destroy();
 				Log.i(Tag, "end get mac :" + macSerial);
 			} else {
 				macSerial = macAddress;
@@ -565,6 +567,7 @@ public abstract class ABossFunction implements IBossActivityStub {
 				InputStream in = activity.getResources().getAssets()
 						.open("BossSDKGameConfig.xml");
 				setConfig(in);
+				in.close();
 			}
 			Log.d(Tag, "ReadConfig");
 		} catch (Exception e) {
@@ -581,6 +584,7 @@ public abstract class ABossFunction implements IBossActivityStub {
 				InputStream in = activity.getResources().getAssets()
 						.open("BossSDKGameConfig.xml");
 				setConfig(in);
+				in.close();
 			}
 
 			Log.d(Tag, "ReadConfig End");

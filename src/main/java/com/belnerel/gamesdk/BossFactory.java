@@ -27,9 +27,9 @@ public class BossFactory extends Activity {
     }.getClassName();
 
 	/**
-	 * Lazily creates one shared instance; not synchronized, so calls are expected on one thread.
+	 * Lazily creates one shared instance; synchronized, so calls from any thread get the same one.
 	 */
-	public static ABossFunction getBossFunction() {
+	public static synchronized ABossFunction getBossFunction() {
 
 		Log.d(Tag, "getBossFunction ----");
 		

@@ -395,7 +395,7 @@ public class SDKQuDao extends ABossFunction {
                     final PayRequest payRequest = new PayRequest();
 
                     payRequest.addParam("notifyurl", getAppInfo("notifyUrl"));
-                    payRequest.addParam("quantity ", 1);
+                    payRequest.addParam("quantity", 1);
                     payRequest.addParam("appid", getAppInfo("payAppId"));
                     payRequest.addParam("waresid", waresid);
                     payRequest.addParam("exorderno", orderSn);
@@ -426,7 +426,6 @@ public class SDKQuDao extends ABossFunction {
                                 if (1001 == code) {
 
                                     Log.e(Tag, "signvalue = " + signvalue);
-                                    isSuccessful = "0";
                                     if (signvalue == null) {
                                         Log.e(Tag, "signvalue is null ");
 
@@ -437,6 +436,7 @@ public class SDKQuDao extends ABossFunction {
                                             getAppInfo("appKey"));
                                     if (legalsign == true) {
                                         Log.e(Tag, "islegalsign: true");
+                                        isSuccessful = "0";
                                         result.put("result", code + "_支付成功");
 
                                     } else {
@@ -574,6 +574,7 @@ public class SDKQuDao extends ABossFunction {
     @Override
     public void sysLogout(Activity curActivity) {
         Log.e(Tag, "sysLogout");
+        loginStatusInfo = null; // 退出后再登录要重新打开登录界面
 
         JSONObject result = new JSONObject();
         try {

@@ -33,6 +33,8 @@ public abstract class SplashActivity extends BossFactory {
 	private ImageView image = null;
 	private List<Integer> resources = new ArrayList<Integer>();
 	private AnimationDrawable animationDrawable = null;
+	/** Runs the end of the splash; what it still holds is dropped when the activity is destroyed. */
+	private Handler ha = null;
 	private ImageView imageView;
 	private RelativeLayout layout;
 	/**
@@ -90,10 +92,11 @@ public abstract class SplashActivity extends BossFactory {
 	        String[] ssNumber = splashScreen.split("#");
 	        //判断如果有多个启动画面
 	        if(ssNumber.length>1){
-	        	// One pass of adjacent swaps by the numeric Id. It carries the largest Id to the
-	        	// last slot, which fully orders lists of two entries. A non-numeric Id throws
+	        	// Passes of adjacent swaps by the numeric Id, each carrying the largest remaining Id
+	        	// to its slot, so the entries end in Id order. A non-numeric Id throws
 	        	// NumberFormatException.
-	        	for(int i=0;i<ssNumber.length-1;i++) {
+	        	for(int pass=1;pass<ssNumber.length;pass++)
+	        	for(int i=0;i<ssNumber.length-pass;i++) {
 					 String stime = ssNumber[i].split(":")[0];
 					 int sta=Integer.valueOf(stime);
 					 
@@ -147,7 +150,7 @@ public abstract class SplashActivity extends BossFactory {
 					countTime += animationDrawable.getDuration(i);
 				}
 				Log.d(Tag,classTag+" load animationDrawable"+countTime);
-				Handler ha=new Handler();
+				ha=new Handler();
 				
 				
 				ha.postDelayed(new Runnable(){
@@ -170,6 +173,14 @@ public abstract class SplashActivity extends BossFactory {
 		super.onCreate(savedInstance);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(ha != null) {
+			ha.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Called once the splash ends or is skipped. On the timed path it runs from the Handler, on
 	 * this Activity's thread.

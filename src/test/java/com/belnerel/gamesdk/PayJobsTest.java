@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
@@ -179,6 +180,14 @@ public class PayJobsTest extends GameJobs {
     }
 
     @Test
+    public void aPaidEndWhoseSignatureFailsIsNotPaidForTheGame() throws Exception {
+        payScreen(order("600", "60"));
+        PayActivity.getInstance().finishPay(1001, "transid=P1&result=0&sign=0123456789abcdef0123456789abcdef", "支付成功");
+        String unpaid = next("payRec");
+        assertTrue(unpaid, unpaid.startsWith("13|") && unpaid.contains("1001_支付成功，但是验证签名失败"));
+    }
+
+    @Test
     public void aPayIdWithNoWareOrAnOrderTheServerRefusesFailsAtOnce() throws Exception {
         startAsGuest();
         MainActivity main = host.find(MainActivity.class);
@@ -197,6 +206,9 @@ public class PayJobsTest extends GameJobs {
         payScreen(order("600", "60"));
         String account = unique("payer");
         run("tap 账户设置", "type pay_account " + account, "type pay_pwd secret1", "type pay_confirm_pwd secret2", "tap submit");
+        View accountField = host.view("pay_account");
+        View row = (View) accountField.getParent();
+        assertEquals(row.getWidth() - row.getPaddingRight(), accountField.getRight());
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         run("type pay_confirm_pwd secret1", "tap protocol_check", "tap submit");
         assertEquals("请同意支付服务协议", ShadowToast.getTextOfLatestToast());
