@@ -368,13 +368,11 @@ public class LLUnbindCardActivity extends Activity {
 
         setContentView(ResUtil.getLayoutId(this, "fentenix_oneclickpay_layout_pay_dialog"));
                 payHelper = new PayHelper(this, handler);
-        if (savedInstanceState == null) {
-            // Card number and server responses come from the launching intent. The casts assume
-            // those extras hold these exact types.
-            payHelper.cardNo = (String) getIntent().getSerializableExtra("CARD_NO");
-            payHelper.itemsResponse = (GetItemsMessageResponse) getIntent().getSerializableExtra("GetItemsMessageResponse");
-            payHelper.orderResponse = (GetOrderMessageResponse) getIntent().getSerializableExtra("GetOrderMessageResponse");
-        }
+        // Card number and server responses come from the launching intent, which a recreated
+        // activity gets again. The casts assume those extras hold these exact types.
+        payHelper.cardNo = (String) getIntent().getSerializableExtra("CARD_NO");
+        payHelper.itemsResponse = (GetItemsMessageResponse) getIntent().getSerializableExtra("GetItemsMessageResponse");
+        payHelper.orderResponse = (GetOrderMessageResponse) getIntent().getSerializableExtra("GetOrderMessageResponse");
         // itemsResponse must be set by this point, because every later step reads bankCard.
         payHelper.bankCard = BankCardInfo.parse(payHelper.itemsResponse.bankCardData);
         // The required fields depend on card type and on whether the bank name is already known.
@@ -472,9 +470,11 @@ public class LLUnbindCardActivity extends Activity {
                 // CardPwd is skipped, so the card password group is never shown.
                 if (payHelper.requiredFields[i].equalsIgnoreCase("CardPwd"))
                     continue;
-                // Matching ignores case. Either CVN2 or TimeAvailable shows the whole credit card
-                // group, and either CDTType or CDTNum shows the identity group.
-                if (payHelper.requiredFields[i].equalsIgnoreCase("Name")) {
+                // Matching ignores case. Either Name or UserName shows the name group, either CVN2 or
+                // TimeAvailable the whole credit card group, and either CDTType or CDTNum the
+                // identity group.
+                if (payHelper.requiredFields[i].equalsIgnoreCase("Name") ||
+                        payHelper.requiredFields[i].equalsIgnoreCase("UserName")) {
                     cardHolderNameLayout.setVisibility(View.VISIBLE);
                 }
                 else if (payHelper.requiredFields[i].equalsIgnoreCase("PhoneNum")) {

@@ -55,10 +55,12 @@ public class CardFormRulesTest {
     @Test
     public void eachCardTypeAndBankShowsItsGroupsAndTheTitle() {
         assertEquals("id phone sms", shown(form("1", "招商银行")));
-        assertEquals("id phone", shown(form("1", "")));
+        assertEquals("name id phone", shown(form("1", "")));
         LLUnbindCardActivity credit = form("2", "招商银行");
         assertEquals("id credit phone sms", shown(credit));
-        assertEquals("id credit phone", shown(form("2", "")));
+        assertEquals("name id credit phone", shown(form("2", "")));
+        LLUnbindCardActivity recreated = Robolectric.buildActivity(LLUnbindCardActivity.class, credit.getIntent()).setup().recreate().get();
+        assertEquals("id credit phone sms", shown(recreated));
         assertEquals("支付金额: 12.34元", ((android.widget.TextView) credit.findViewById(ResUtil.getViewId(credit, "pay_amount"))).getText().toString());
         assertEquals("招商银行信用卡", ((android.widget.TextView) credit.findViewById(ResUtil.getViewId(credit, "bank_name"))).getText().toString());
     }

@@ -51,7 +51,7 @@ final class UpdateCheckThread extends Thread{
 					
 					SDKInfo transsdkInfo = HttpDownload.getTmpSDKInfo(service.appType);			
 					
-					if( !transsdkInfo.equals(service.version) ) {
+					if( !transsdkInfo.version.equals(service.version) ) {
 						//断点续传的sdk不是最新的，则删掉
 						LogUtil.e("断点续传的SDK不是最新版本 删除!!", "transing version is not newest,delete!!");
 						

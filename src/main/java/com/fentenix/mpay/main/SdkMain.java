@@ -522,7 +522,8 @@ public class SdkMain
         }
 
         mSdkType = sdkType;
-        m_IPayManager.init(actContext, waresId, sdkType, third_param);
+        if (m_IPayManager != null)
+            m_IPayManager.init(actContext, waresId, sdkType, third_param);
     }
 
     public void startInit(Activity actContext, int mSdkType, String mWaresID)

@@ -84,9 +84,9 @@ public class LogUtil {
 			} catch (Exception e) {
 				return flag;
 			}
-
+			return true;
 		}
-		return true;
+		return flag;
 	}
 
 	public static byte[] gZip (String s) {
@@ -132,6 +132,8 @@ public class LogUtil {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (Exception e) {
 			e(e.toString());
 		}

@@ -26,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateRulesTest {
@@ -114,6 +117,18 @@ public class UpdateRulesTest {
         new UpdateCheckThread(next).run();
         assertEquals(queries, server.queries.size());
         assertTrue(shadowOf(next).isStoppedBySelf());
+    }
+
+    @Test
+    public void aPartialDownloadOfTheNewVersionIsResumed() throws Exception {
+        server.publishPlugin("2.0", 0);
+        byte[] zip = server.plugins.get("fentenix_sdk_2.0_0.zip");
+        Files.write(HttpDownload.pubZip("2.0", 0, true).toPath(), Arrays.copyOf(zip, 10));
+        service.appNewVersion = "";
+        server.zipRanges.clear();
+        new UpdateCheckThread(service).run();
+        assertEquals(List.of("bytes=10-"), server.zipRanges);
+        assertEquals("2.0", HttpDownload.getDownloadedSDKInfo(0).version);
     }
 
     @Test

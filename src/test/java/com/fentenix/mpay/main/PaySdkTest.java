@@ -2,10 +2,13 @@ package com.fentenix.mpay.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.cyvoro.stubs.Host;
@@ -72,6 +75,26 @@ public class PaySdkTest {
         page.onBackPressed();
         assertEquals(List.of("1003"), results);
         assertTrue(page.isFinishing());
+    }
+
+    /** A game whose app's class loader has no plug-in entry. */
+    public static class NoPlugInGame extends Activity {
+        @Override
+        public Context getApplicationContext() {
+            return new ContextWrapper(super.getApplicationContext()) {
+                @Override
+                public ClassLoader getClassLoader() {
+                    return new ClassLoader(null) {
+                    };
+                }
+            };
+        }
+    }
+
+    @Test
+    public void initWithoutThePlugInEntryGoesOnWithoutAPayManager() throws Exception {
+        SDKApi.init(Robolectric.buildActivity(NoPlugInGame.class).setup().get(), 2, "3001");
+        assertNull(SdkMain.getInstance().m_IPayManager);
     }
 
     @Test

@@ -31,7 +31,7 @@ final class AlipayMessageHandler extends Handler {
 				String tamp = objContent.getString("resultStatus");
 				long code = Long.parseLong(tamp.substring(1, tamp.length() - 1));
 
-				if (code == 9000) {
+				if (code == 9000 && result.signOk) {
 					// 支付成功
 					Log.d("AliPayHandler", "---支付成功log-");
 					PayResultReporter rept = new PayResultReporter(

@@ -111,7 +111,7 @@ public final class AccountLayout {
 		accountEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				32) });
 		accountEdit.setKeyListener(new AccountKeyListener());
-		LayoutParams accountParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
+		LayoutParams accountParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		accountParams.setMargins(top, 0, 0, 0);
 		digmmsLayout.addView(accountEdit, accountParams);

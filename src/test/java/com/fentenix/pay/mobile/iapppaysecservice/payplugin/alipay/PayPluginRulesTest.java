@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
 import com.cyvoro.stubs.StandInServer;
 import com.fentenix.mpay.tools.PayRequest;
 import com.fentenix.pay.mobile.iapppaysecservice.activity.PayActivity;
 import com.fentenix.pay.mobile.iapppaysecservice.payplugin.AlipayConfigProvider;
+import com.fentenix.pay.mobile.iapppaysecservice.payplugin.ProductDetail;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -80,6 +83,24 @@ public class PayPluginRulesTest {
 
         String forged = payInfo.replace("6.00", "0.01");
         assertEquals("{4000}", PayResultParser.parse(new PayTask(host).pay(forged), ";").getString("resultStatus"));
+    }
+
+    @Test
+    public void aSuccessWhoseSignatureFailsIsNotReportedAsPaid() throws Exception {
+        StandInServer.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AlipayPayment payment = new AlipayPayment(new PayActivity(host, ""), new ProductDetail(), false, 600, "T1", null) {
+            public void onAfterHandler(String tn, String paykey) {
+            }
+        };
+        payment.payTransID = "P404";
+        payment.mHandler.handleMessage(Message.obtain(payment.mHandler, 2,
+                "resultStatus={9000};memo={};result={out_trade_no=\"P404\"&success=\"true\"&sign_type=\"RSA\"&sign=\"Zm9yZ2Vk\"}"));
+        for (int i = 0; i < 20 && ShadowToast.shownToastCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
