@@ -402,11 +402,14 @@ public class AccountManager2 {
 	}
 
 	public static void saveActTime(int value) {
-		// The uid is kept and only the activation time changes. Both the preference and the file
-		// are updated, as in loadActTime.
+		// The uid is kept and only the activation time changes. The preferences (an unprefixed
+		// one too, where it exists, since loadActTime reads it first) and the file are updated.
 		String newUid = new StringBuilder().append(currentUid).append('|')
 				.append(value).toString();
 
+		if (!TextUtils.isEmpty(PrefsStore.getString("DC_UID_ActTime", null))) {
+			PrefsStore.putString("DC_UID_ActTime", newUid);
+		}
 		PrefsStore.putSdkString(SdkConfig.prefix + "_" + "DC_UID_ActTime", newUid);
 		saveUid(newUid);
 		actTime = value;
@@ -416,9 +419,8 @@ public class AccountManager2 {
 	private static void recordAccountList(String accoutId)
 	{
 		 String accountList = PrefsStore.getSdkString(SdkConfig.prefix + "_" + "DC_ACCOUNT_LIST", "");
-		 // indexOf matches substrings, so an id contained in an already recorded id counts as
-		 // present.
-		 if (TextUtils.isEmpty(accountList) || accountList.indexOf(accoutId) < 0) {
+		 // The list is "a,b,": an id counts as present only where it stands whole between commas.
+		 if (TextUtils.isEmpty(accountList) || ("," + accountList).indexOf("," + accoutId + ",") < 0) {
 			 accountList = new StringBuilder().append(accountList).append(accoutId).append(',').toString();
 			 PrefsStore.putSdkString(SdkConfig.prefix + "_" + "DC_ACCOUNT_LIST", accountList);
 		 }
@@ -468,6 +470,7 @@ public class AccountManager2 {
 				StructReader is = new StructReader(bytes);
 				accountRecord.readFrom(is);
 			} catch (Throwable t) {
+				accountRecord = null;
 			}
 		} else {
 			accountRecord = loadAccountFromFile(accountId);

@@ -65,12 +65,13 @@ public class FragCenterMainFeaturePage extends Fragment {
     // The last page is reached when the next start offset equals the total, e.g. nextStart 40 with
     // totalSize 40.
     this.isLastPage = (this.nextStart == this.totalSize);
-    // True means a refresh: old rows are dropped before the new page is added.
+    // True means a refresh: old rows are dropped, and the list told, before the new page is added.
     if (paramBoolean) {
       this.apps.clear();
+      this.appCount = 0;
+      this.adapter.notifyDataSetChanged();
     }
-    // An empty page leaves appCount and the adapter untouched, though the paging fields above are
-    // already updated.
+    // An empty page adds nothing, though the paging fields above are already updated.
     if ((localResponseApp.apps == null) || (localResponseApp.apps.size() <= 0)) {
       return;
     }
@@ -121,14 +122,15 @@ public class FragCenterMainFeaturePage extends Fragment {
     this.listView.setOnRefreshListener(new FeatureRefreshListener(this));
     this.footerView = LayoutInflater.from(getActivity()).inflate(Res.l("layout", "yyh_footer_view"), null);
     this.loadingView = ((LinearLayout)paramView.findViewById(Res.l("id", "yyh_center_jingpin_loading")));
-    // The adapter survives view recreation, so apps and appCount are only reset on the first view.
+    // The adapter survives view recreation, so apps and appCount are only reset on the first view;
+    // each new list view gets it.
     if (this.adapter == null)
     {
       this.apps = new ArrayList();
       this.appCount = 0;
       this.adapter = new AppListAdapter(this);
-      this.listView.setAdapter(this.adapter);
     }
+    this.listView.setAdapter(this.adapter);
     this.isViewReady = true;
   }
 }

@@ -131,6 +131,13 @@ public class AccountManager2Test {
         AccountManager2.init(context);
         assertEquals("sdkUid", AccountManager2.getCurrentUid());
         assertEquals(6, AccountManager2.actTime);
+
+        // A saved activation time outlives a restart while the unprefixed preference is still there.
+        PrefsStore.putString("DC_UID_ActTime", "plainUid|0");
+        AccountManager2.init(context);
+        AccountManager2.saveActTime(1700000000);
+        AccountManager2.init(context);
+        assertEquals(1700000000, AccountManager2.actTime);
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentManager;
+
 import com.selrovan.model.ResponseApp;
 
 import org.junit.Before;
@@ -51,6 +53,17 @@ public class FeaturePageRulesTest {
         page.handleResponse(reply(2, 3, "a", "b"), true);
         assertEquals("ab", titles());
         assertEquals(2, page.listView.getAdapter().getCount());
+
+        // The page's view made anew (as when it comes back from the back stack) shows the same rows.
+        FragmentManager fm = page.getFragmentManager();
+        fm.beginTransaction().detach(page).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(page).commit();
+        fm.executePendingTransactions();
+        assertEquals(2, page.listView.getAdapter().getCount());
+
+        page.handleResponse(reply(0, 0), true);
+        assertEquals(0, page.listView.getAdapter().getCount());
     }
 
     @Test
