@@ -29,9 +29,9 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 
 			@Override
-			public void loginCallback(String userName, String uid) {
+			public void loginCallback(String retCode, String retMsg) {
 
-				UnityPlayer.UnitySendMessage("StaticGameUI", "loginRec", userName + "|" + uid);
+				UnityPlayer.UnitySendMessage("StaticGameUI", "loginRec", retCode + "|" + retMsg);
 			}
 
 			@Override
@@ -50,12 +50,12 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 
 			@Override
-			public void antiAddictionCallback(String isTipMessage, String message) {
+			public void antiAddictionCallback(String retCode, String retMsg) {
 
 			}
 
 			@Override
-			public void realNameRegisterCallback(String result, String message) {
+			public void realNameRegisterCallback(String retCode, String retMsg) {
 
 			}
 
@@ -75,8 +75,7 @@ public class MainActivity extends UnityPlayerActivity {
 			// returning null. A non-string value fails the cast.
 			ApplicationInfo ai = getPackageManager().
 					getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
-			Object value = ai.metaData.get(name);
-			meta = (String) value;
+			meta = (String) ai.metaData.get(name);
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException("read meta " + name + " error", e);
 		}

@@ -65,7 +65,7 @@ public abstract class ABossFunction implements IBossActivityStub {
 	private static WindowManager.LayoutParams wmParams;
 	private static WindowManager mWindowManager;
 	private PopupWindow pop = null;
-	private String waringImage = "boss_float_warningbutton";
+	private String warningImage = "boss_float_warningbutton";
 	private String closeImage = "boss_float_closebutton";
 	// mac address
 	public String macAddress = null;
@@ -472,8 +472,8 @@ public abstract class ABossFunction implements IBossActivityStub {
 			// interface file.
 			if (macAddress == null) {
 				Log.w(Tag, "get macAddress fail will linux cat mac address");
-				String workDir = "cat /sys/class/net/wlan0/address ";
-				Process process = Runtime.getRuntime().exec(workDir);
+				String command = "cat /sys/class/net/wlan0/address ";
+				Process process = Runtime.getRuntime().exec(command);
 				InputStreamReader ir = new InputStreamReader(
 						process.getInputStream());
 				LineNumberReader input = new LineNumberReader(ir);
@@ -844,11 +844,11 @@ public abstract class ABossFunction implements IBossActivityStub {
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			wmParams.height = height / 3;
 			floatX = sp.getInt("floatX", width / 6);
-			wmParams.width = (int) ((double) width / 1.5);
+			wmParams.width = (int) (width / 1.5);
 		} else {
 			wmParams.height = height / 5;
 			floatX = sp.getInt("floatX", width / 9);
-			wmParams.width = (int) ((double) width / 1.2);
+			wmParams.width = (int) (width / 1.2);
 		}
 
 		wmParams.x = floatX;
@@ -991,48 +991,48 @@ public abstract class ABossFunction implements IBossActivityStub {
 
 		relativeLayout.setLayoutParams(params3);
 		if (mark == 1) { // 标识1:为取消或者确认按钮
-			Button imageView = new Button(context);
+			Button button = new Button(context);
 			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
 					wmParams.width / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
-			imageView.setText(text);
+			button.setText(text);
 			// The button colour is chosen by comparing the label text, so changing the confirm
 			// label also changes its colour.
 			if (text.equals("确  定")) {
-				imageView.setBackgroundColor(Color.rgb(255, 109, 38));
+				button.setBackgroundColor(Color.rgb(255, 109, 38));
 			} else {
-				imageView.setBackgroundColor(Color.rgb(153, 153, 153));
+				button.setBackgroundColor(Color.rgb(153, 153, 153));
 			}
-			imageView.setTextSize(20);
-			imageView.setTextColor(Color.rgb(255, 255, 255));
+			button.setTextSize(20);
+			button.setTextColor(Color.rgb(255, 255, 255));
 			params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-			imageView.setLayoutParams(params2);
+			button.setLayoutParams(params2);
 
-			relativeLayout.addView(imageView);
-			imageView.setOnClickListener(onClick);
+			relativeLayout.addView(button);
+			button.setOnClickListener(onClick);
 		} else if (mark == 3) {// 标识3:为关闭按钮
 
-			Button imageView = new Button(context);
+			Button button = new Button(context);
 			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
 					20, 20);
 			// The drawable is looked up by name at runtime. A missing resource gives id 0, which
 			// sets no background.
 			int closeId = context.getResources().getIdentifier(closeImage,
 					"drawable", context.getPackageName());
-			imageView.setBackgroundResource(closeId);
-			imageView.setLayoutParams(params2);
-			relativeLayout.addView(imageView);
-			imageView.setOnClickListener(onClick);
+			button.setBackgroundResource(closeId);
+			button.setLayoutParams(params2);
+			relativeLayout.addView(button);
+			button.setOnClickListener(onClick);
 		} else { // 标识2:为标题信息OR警告信息
 
-			Button imageView = new Button(context);
+			Button button = new Button(context);
 			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
 					30, 30);
-			int waringId = context.getResources().getIdentifier(waringImage,
+			int warningId = context.getResources().getIdentifier(warningImage,
 					"drawable", context.getPackageName());
-			imageView.setBackgroundResource(waringId);
-			imageView.setLayoutParams(params2);
-			imageView.setPadding(0, 0, 80, 0);
-			relativeLayout.addView(imageView);
+			button.setBackgroundResource(warningId);
+			button.setLayoutParams(params2);
+			button.setPadding(0, 0, 80, 0);
+			relativeLayout.addView(button);
 
 			TextView textView = new TextView(context);
 			RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(

@@ -18,10 +18,10 @@ public class BossFactory extends Activity {
     private static String classTag = new Object() {
         public String getClassName() {
             String clazzName = getClass().getName();
-            int endIndex = (clazzName.lastIndexOf(36) != -1) ? clazzName
-                    .lastIndexOf(36)
+            int endIndex = (clazzName.lastIndexOf('$') != -1) ? clazzName
+                    .lastIndexOf('$')
                     : clazzName.length();
-            return clazzName.substring(clazzName.lastIndexOf(46) + 1,
+            return clazzName.substring(clazzName.lastIndexOf('.') + 1,
                     endIndex);
         }
     }.getClassName();
@@ -47,13 +47,13 @@ public class BossFactory extends Activity {
      */
     private static ABossFunction dynamicInstance() {
 
-        String mClassName = "com.belnerel.gamesdk.SDKQuDao";
+        String className = "com.belnerel.gamesdk.SDKQuDao";
 
 
         try {
             //通过类装载器来加载指定类，返回Class实例
             @SuppressWarnings("rawtypes")
-            Class clazz = BossFactory.class.getClassLoader().loadClass(mClassName);
+            Class clazz = BossFactory.class.getClassLoader().loadClass(className);
 
             //通过newInstance()创建目标类的实例
             bossFunction = (ABossFunction) clazz.newInstance();

@@ -7,7 +7,7 @@ import android.content.Intent;
  * Lifecycle hooks an activity forwards to the SDK. Each receives the activity it concerns, except
  * onNewIntent, which gets only the intent.
  */
-public abstract interface IBossActivityStub {
+public interface IBossActivityStub {
   public abstract void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 
   public abstract void onStop(Activity activity);

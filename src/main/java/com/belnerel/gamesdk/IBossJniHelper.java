@@ -8,24 +8,24 @@ import android.app.Activity;
  */
 public class IBossJniHelper
 {
-  public static native void initCallback(String paramString1, String paramString2);
+  public static native void initCallback(String code, String param);
 
-  public static native void loginCallback(String paramString1, String paramString2);
+  public static native void loginCallback(String code, String param);
 
-  public static native void userSwitchCallback(String paramString1, String paramString2);
+  public static native void userSwitchCallback(String code, String param);
 
-  public static native void payCallback(String paramString1, String paramString2);
+  public static native void payCallback(String code, String param);
 
-  public static native void logoutCallback(String paramString1, String paramString2);
+  public static native void logoutCallback(String code, String param);
 
-  public static native void antiAddictionCallback(String paramString1, String paramString2);
+  public static native void antiAddictionCallback(String code, String param);
 
   public static native void showExitWindow();
 
-  public static native void realNameRegisterCallback(String paramString1, String paramString2);
+  public static native void realNameRegisterCallback(String code, String param);
 
   /**
    * Gives the native side the activity; BossNative.init calls it first.
    */
-  public static native void prepared(Activity paramActivity);
+  public static native void prepared(Activity activity);
 }

@@ -1,9 +1,9 @@
 package com.belnerel.gamesdk;
 
-public abstract interface IBossThreadRunner
+public interface IBossThreadRunner
 {
   /**
    * Queues the task on the game's rendering thread.
    */
-  public abstract void runOnGLThread(Runnable paramRunnable);
+  public abstract void runOnGLThread(Runnable task);
 }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class SDKQuDao extends ABossFunction {
 
-    private int storedPreference;
+    private int paySdkType;
     private YYHToolBar mBar = null;
     private String Tag = "bosssdk";
     private Boolean allowSwitch = true;
@@ -52,10 +52,10 @@ public class SDKQuDao extends ABossFunction {
 
         installStatistics(curActivity);
 
-        storedPreference = getAppInfo("orientation").equals("0") ? 2
+        paySdkType = getAppInfo("orientation").equals("0") ? 2
                 : 1;
 
-        SDKApi.init(curActivity, storedPreference, getAppInfo("payAppId"));
+        SDKApi.init(curActivity, paySdkType, getAppInfo("payAppId"));
 
         AccountManager.initSetting(curActivity);
 
@@ -69,7 +69,7 @@ public class SDKQuDao extends ABossFunction {
 
         startStatistics();
 
-        initCallback("0", result.toString());
+        initCallback(SDKStatusCode.SUCCESS, result.toString());
 
 
         Log.d(Tag, "init sdk complete");
@@ -129,7 +129,7 @@ public class SDKQuDao extends ABossFunction {
                     + " change user account " + e);
         }
 
-        userSwitchCallback("0", json.toString());
+        userSwitchCallback(SDKStatusCode.SUCCESS, json.toString());
     }
 
     @Override
@@ -203,7 +203,7 @@ public class SDKQuDao extends ABossFunction {
                                 e.printStackTrace();
                                 Log.e(Tag, "login onLoginSuccess Exception " + e);
                             }
-                            loginCallback("0", jsonObject.toString());
+                            loginCallback(SDKStatusCode.SUCCESS, jsonObject.toString());
 
                             allowSwitch = true;
                         }
@@ -226,7 +226,7 @@ public class SDKQuDao extends ABossFunction {
                                 e.printStackTrace();
                             }
 
-                            loginCallback("2", jsonObjectr.toString());
+                            loginCallback(SDKStatusCode.LOGIN_FAILED, jsonObjectr.toString());
 
                         }
 
@@ -241,13 +241,13 @@ public class SDKQuDao extends ABossFunction {
                                 e.printStackTrace();
                             }
 
-                            loginCallback("2", jsonObjectf.toString());
+                            loginCallback(SDKStatusCode.LOGIN_FAILED, jsonObjectf.toString());
 
                         }
 
                     }, true);
         } else {
-            loginCallback("0", loginStatusInfo);
+            loginCallback(SDKStatusCode.SUCCESS, loginStatusInfo);
         }
 
         Log.d(Tag, "login sdk complete");
@@ -259,8 +259,7 @@ public class SDKQuDao extends ABossFunction {
         curActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if (getAppInfo("showGameExit").equals("0")) {
-                    final Activity activity = curActivity;
-                    showFloat(activity);
+                    showFloat(curActivity);
                 } else {
                     Log.i(Tag, "show game logout view");
                     showExitWindow();
@@ -290,31 +289,31 @@ public class SDKQuDao extends ABossFunction {
                     String orderSn = null;
 
 
-                    JSONObject payParme = new JSONObject(json);
+                    JSONObject payParam = new JSONObject(json);
 
                     Log.i(Tag, "get pay config json " + json);
 
-                    String money = String.valueOf(Integer.valueOf(payParme.getString("money")));
+                    String money = String.valueOf(Integer.valueOf(payParam.getString("money")));
 
                     Log.i(Tag, "get pay money " + money);
 
-                    String roleId = payParme.getString("roleId");
+                    String roleId = payParam.getString("roleId");
 
-                    String userId = payParme.getString("userId");
+                    String userId = payParam.getString("userId");
 
-                    String zoneId = payParme.getString("zoneId");
+                    String zoneId = payParam.getString("zoneId");
 
-                    String roleName = payParme.getString("roleName");
+                    String roleName = payParam.getString("roleName");
 
-                    String roleLevel = payParme.getString("roleLevel");
+                    String roleLevel = payParam.getString("roleLevel");
 
-                    String payItemName = payParme.getString("payName");
+                    String payItemName = payParam.getString("payName");
 
-                    String orderInfo1 = payParme.getString("payName");
+                    String orderInfo1 = payParam.getString("payName");
 
-                    String orderInfo2 = payParme.getString("payId");
+                    String orderInfo2 = payParam.getString("payId");
 
-                    String orderInfo3 = payParme.getString("payCount");
+                    String orderInfo3 = payParam.getString("payCount");
 
                     String fixOrderInfo = orderInfo1 + ' ' + orderInfo2 + " X "
                             + orderInfo3;
@@ -326,12 +325,12 @@ public class SDKQuDao extends ABossFunction {
                     parSet.put("zoneId", zoneId);
                     parSet.put("roleId", roleId);
                     parSet.put("uid", userId);
-                    parSet.put("money", payParme.getString("money"));
-                    parSet.put("payCount", payParme.getString("payCount"));
-                    parSet.put("payId", payParme.getString("payId"));
-                    parSet.put("roleName", payParme.getString("roleName"));
-                    parSet.put("roleLevel", payParme.getString("roleLevel"));
-                    parSet.put("ext", payParme.getString("ext"));
+                    parSet.put("money", payParam.getString("money"));
+                    parSet.put("payCount", payParam.getString("payCount"));
+                    parSet.put("payId", payParam.getString("payId"));
+                    parSet.put("roleName", payParam.getString("roleName"));
+                    parSet.put("roleLevel", payParam.getString("roleLevel"));
+                    parSet.put("ext", payParam.getString("ext"));
                     parSet.put("partnerId", getPartnerId() + "");
                     parSet.put("sn", BossUtil.getSn(parSet));
 
@@ -370,7 +369,7 @@ public class SDKQuDao extends ABossFunction {
                     String payModel = "";
                     for (int i = 0; i < waresList.length; i++) {
                         String[] war = waresList[i].split(":");
-                        if (war[1].equals(money) && war[2].equals(payParme.getString("payId"))) {
+                        if (war[1].equals(money) && war[2].equals(payParam.getString("payId"))) {
                             waresid = war[0];
                             goodsId = war[2];
                             payModel = war[3];
@@ -385,10 +384,10 @@ public class SDKQuDao extends ABossFunction {
 
                     int price = 0;
                     if (!payModel.equals("0")) {
-                        price = Integer.valueOf(payParme.getString("money"));
-                        Log.i(Tag, "pay goodsId:" + goodsId + " payId:" + payParme.getString("payId") + " payModel:" + payModel + " price:" + price);
+                        price = Integer.valueOf(payParam.getString("money"));
+                        Log.i(Tag, "pay goodsId:" + goodsId + " payId:" + payParam.getString("payId") + " payModel:" + payModel + " price:" + price);
                     } else {
-                        Log.i(Tag, "pay goodsId:" + goodsId + " payId:" + payParme.getString("payId") + " payModel:" + payModel + " price:" + price);
+                        Log.i(Tag, "pay goodsId:" + goodsId + " payId:" + payParam.getString("payId") + " payModel:" + payModel + " price:" + price);
                     }
 
                     Log.i(Tag, "waresid = " + waresid);
@@ -417,9 +416,9 @@ public class SDKQuDao extends ABossFunction {
                                                 final String resultInfo) {
 
                             JSONObject result = new JSONObject();
-                            String isSuccessful = "13";
+                            String isSuccessful = SDKStatusCode.CHARGE_FAILED;
                             try {
-                                result.put("money", String.valueOf(Integer.valueOf(payParme.getString("money")) / 100));
+                                result.put("money", String.valueOf(Integer.valueOf(payParam.getString("money")) / 100));
                                 result.put("orderId", orderId);
                                 result.put("roleId", roleId);
 
@@ -434,9 +433,9 @@ public class SDKQuDao extends ABossFunction {
 
                                     boolean legalsign = PayRequest.isLegalSign(signvalue,
                                             getAppInfo("appKey"));
-                                    if (legalsign == true) {
+                                    if (legalsign) {
                                         Log.e(Tag, "islegalsign: true");
-                                        isSuccessful = "0";
+                                        isSuccessful = SDKStatusCode.SUCCESS;
                                         result.put("result", code + "_支付成功");
 
                                     } else {
@@ -506,7 +505,7 @@ public class SDKQuDao extends ABossFunction {
             Log.e(Tag, "pay fail" + "userId:" + userId + "roleld:" + roleId + "money:" + money + "error: " + e1);
         }
 
-        payCallback("13", result.toString());
+        payCallback(SDKStatusCode.CHARGE_FAILED, result.toString());
     }
 
     @Override
@@ -579,7 +578,7 @@ public class SDKQuDao extends ABossFunction {
         JSONObject result = new JSONObject();
         try {
             result.put("result", "logout sdk SUCCESS");
-            logoutCallback("0", result.toString());
+            logoutCallback(SDKStatusCode.SUCCESS, result.toString());
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e(Tag, "sysLogout JSONException " + e);
@@ -608,7 +607,7 @@ public class SDKQuDao extends ABossFunction {
 
         Log.i(Tag, " anti addiction query result info: " + result.toString());
 
-        antiAddictionCallback("0", result.toString());
+        antiAddictionCallback(SDKStatusCode.SUCCESS, result.toString());
     }
 
     @Override

@@ -34,7 +34,7 @@ public abstract class SplashActivity extends BossFactory {
 	private List<Integer> resources = new ArrayList<Integer>();
 	private AnimationDrawable animationDrawable = null;
 	/** Runs the end of the splash; what it still holds is dropped when the activity is destroyed. */
-	private Handler ha = null;
+	private Handler splashEndHandler = null;
 	private ImageView imageView;
 	private RelativeLayout layout;
 	/**
@@ -89,23 +89,23 @@ public abstract class SplashActivity extends BossFactory {
 	        }
         	
 	        //设置切分字符，多个启动画面命名规则 Id:时间:图片名称
-	        String[] ssNumber = splashScreen.split("#");
+	        String[] splashEntries = splashScreen.split("#");
 	        //判断如果有多个启动画面
-	        if(ssNumber.length>1){
+	        if(splashEntries.length>1){
 	        	// Passes of adjacent swaps by the numeric Id, each carrying the largest remaining Id
 	        	// to its slot, so the entries end in Id order. A non-numeric Id throws
 	        	// NumberFormatException.
-	        	for(int pass=1;pass<ssNumber.length;pass++)
-	        	for(int i=0;i<ssNumber.length-pass;i++) {
-					 String stime = ssNumber[i].split(":")[0];
-					 int sta=Integer.valueOf(stime);
+	        	for(int pass=1;pass<splashEntries.length;pass++)
+	        	for(int i=0;i<splashEntries.length-pass;i++) {
+					 String id = splashEntries[i].split(":")[0];
+					 int idValue=Integer.valueOf(id);
 					 
-					 String ntime = ssNumber[i+1].split(":")[0];
-					 int ntc=Integer.valueOf(ntime); 
-					 if(sta>ntc) { //前值大于后值，交换
-						 String tmp = ssNumber[i+1];
-						 ssNumber[i+1] = ssNumber[i];
-						 ssNumber[i] = tmp;
+					 String nextId = splashEntries[i+1].split(":")[0];
+					 int nextIdValue=Integer.valueOf(nextId); 
+					 if(idValue>nextIdValue) { //前值大于后值，交换
+						 String tmp = splashEntries[i+1];
+						 splashEntries[i+1] = splashEntries[i];
+						 splashEntries[i] = tmp;
 					 }
 				}
 	        }
@@ -113,22 +113,20 @@ public abstract class SplashActivity extends BossFactory {
 			animationDrawable = new AnimationDrawable();
 			
 
-			StringBuffer titlePath = new StringBuffer();
-			
-			for(int i = 0; i < ssNumber.length; i++)
+			for(int i = 0; i < splashEntries.length; i++)
 			{
-				Log.i(Tag,ssNumber[i]);
+				Log.i(Tag,splashEntries[i]);
 				// Each entry must have three ':' fields, Id:ms:drawableName. Fewer fields throw
 				// here, outside the try.
-				String []sshow = ssNumber[i].split(":");
-				Log.d(Tag, classTag+" assetsPaths size "+sshow[0]+":"+sshow[1]+":"+sshow[2]);
+				String []frameFields = splashEntries[i].split(":");
+				Log.d(Tag, classTag+" assetsPaths size "+frameFields[0]+":"+frameFields[1]+":"+frameFields[2]);
 				// A missing drawable or a non-numeric time only drops that frame. The others still
 				// play.
 				try { //尝试获取每一个启动资源图片
-					int identifier = getResources().getIdentifier(sshow[2], "drawable", getPackageName());
-					Drawable btnDrawable = getResources().getDrawable(identifier);
-					Log.d(Tag, classTag+" assetsPaths size "+sshow[0]+":"+sshow[1]+":"+sshow[2]);
-					animationDrawable.addFrame(btnDrawable, Integer.valueOf(sshow[1]));
+					int identifier = getResources().getIdentifier(frameFields[2], "drawable", getPackageName());
+					Drawable frameDrawable = getResources().getDrawable(identifier);
+					Log.d(Tag, classTag+" assetsPaths size "+frameFields[0]+":"+frameFields[1]+":"+frameFields[2]);
+					animationDrawable.addFrame(frameDrawable, Integer.valueOf(frameFields[1]));
 				} catch (Exception e) {
 					Log.e(Tag, classTag+" get resources exception"+e);
 				}
@@ -150,10 +148,10 @@ public abstract class SplashActivity extends BossFactory {
 					countTime += animationDrawable.getDuration(i);
 				}
 				Log.d(Tag,classTag+" load animationDrawable"+countTime);
-				ha=new Handler();
+				splashEndHandler=new Handler();
 				
 				
-				ha.postDelayed(new Runnable(){
+				splashEndHandler.postDelayed(new Runnable(){
 
 					@Override
 					public void run() {
@@ -175,8 +173,8 @@ public abstract class SplashActivity extends BossFactory {
 	
 	@Override
 	protected void onDestroy() {
-		if(ha != null) {
-			ha.removeCallbacksAndMessages(null);
+		if(splashEndHandler != null) {
+			splashEndHandler.removeCallbacksAndMessages(null);
 		}
 		super.onDestroy();
 	}
