@@ -86,7 +86,7 @@ public class LLUnbindCardActivity extends Activity {
 
     SmsCountdown smsCountdown;
 
-    private Handler handler = new PayHandler(this, (byte)0);
+    private Handler handler = new PayHandler(this);
 
     /**
      * Recomputed from the current input. Any visible group that is empty or invalid disables pay,
@@ -290,8 +290,6 @@ public class LLUnbindCardActivity extends Activity {
             smsItem.value = activity.smsCodeEdit.getText().toString();
             activity.paramList.add(smsItem);
         }
-        activity.protocolCheckBox.getVisibility();
-        activity.paramList.toString();
         PayHelper helper = activity.payHelper;
         // The card fields below are appended after the user input. If the bank name is known, the
         // card's own CDTType is added as well, next to any CDTType taken from the identity group.

@@ -17,8 +17,7 @@ final class PayHandler extends Handler {
 
     private final LLUnbindCardActivity activity;
 
-    /** The byte carries nothing. */
-    PayHandler(LLUnbindCardActivity activity, byte unused) {
+    PayHandler(LLUnbindCardActivity activity) {
         super(Looper.getMainLooper());
         this.activity = activity;
     }

@@ -58,7 +58,7 @@ public class DownLoadService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	
@@ -103,59 +103,59 @@ public class DownLoadService extends Service {
 			return 1;
 		}
 		
-		SDKQueryMsgResponse sr = YeepayManager.getInstance().sdkQuery(this, req);
+		SDKQueryMsgResponse response = YeepayManager.getInstance().sdkQuery(this, req);
 		
-		if(sr == null)
+		if(response == null)
 		{
 			return 4;
 		}
-		else if(sr.RetCode == 0 && TextUtils.isEmpty(sr.gprsurl) && TextUtils.isEmpty(sr.wifiurl)){
+		else if(response.RetCode == 0 && TextUtils.isEmpty(response.gprsurl) && TextUtils.isEmpty(response.wifiurl)){
 			return 5; //已经是最新版本，不需更新
 		}
 		else
 		{
-			String temdecoder;
+			String decoded;
 			
-			temdecoder = DesProxy.decLocParam(sr.filesize, sr.seq + 1);
+			decoded = DesProxy.decLocParam(response.filesize, response.seq + 1);
 			
-			if(!TextUtils.isEmpty(temdecoder)){
-				int tem = -1;
+			if(!TextUtils.isEmpty(decoded)){
+				int decodedSize = -1;
 				try{
-					tem = Integer.parseInt(temdecoder);
+					decodedSize = Integer.parseInt(decoded);
 				}
 				catch(Exception e){
 					LogUtil.e(e.toString(), e.toString());
 				}
-				if(tem == -1){
+				if(decodedSize == -1){
 					return 4;
 				}
-				filesize = tem;
+				filesize = decodedSize;
 			}
 			else{
 				return 4;
 			}
 			
-			temdecoder = DesProxy.decLocParam(sr.Md5, sr.seq + 1);
-			if(!TextUtils.isEmpty(temdecoder)){
-				Md5 = temdecoder;
+			decoded = DesProxy.decLocParam(response.Md5, response.seq + 1);
+			if(!TextUtils.isEmpty(decoded)){
+				Md5 = decoded;
 			}
 			else{
 				return 4;
 			}
 			
-			temdecoder = DesProxy.decLocParam(sr.version, sr.seq + 1);
-			if(!TextUtils.isEmpty(temdecoder)){
-				this.version = temdecoder;
+			decoded = DesProxy.decLocParam(response.version, response.seq + 1);
+			if(!TextUtils.isEmpty(decoded)){
+				this.version = decoded;
 			}
 			else{
 				return 4;
 			}
 			
-	        String url_gprs =  DesProxy.decLocParam(sr.gprsurl, sr.seq + 1);
+	        String url_gprs =  DesProxy.decLocParam(response.gprsurl, response.seq + 1);
 	        if(TextUtils.isEmpty(url_gprs)){
 	        	return 4;
 	        }
-            String url_wifi =  DesProxy.decLocParam(sr.wifiurl, sr.seq + 1);
+            String url_wifi =  DesProxy.decLocParam(response.wifiurl, response.seq + 1);
             if(TextUtils.isEmpty(url_wifi)){
             	return 4;
             }

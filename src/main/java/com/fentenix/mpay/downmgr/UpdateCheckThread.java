@@ -15,7 +15,7 @@ final class UpdateCheckThread extends Thread{
 	@Override
 	public final void run(){
 		
-		while(service.isFinish == false && service.queryTimes > 0){
+		while(!service.isFinish && service.queryTimes > 0){
 			if(DownLoadService.mRetryCount > DownLoadService.MAX_ERROR_RETRY_COUNT){
 				
 				LogUtil.e("重试次数已经达到上线，需要退出", "exceed max retry times,exit");
@@ -57,42 +57,42 @@ final class UpdateCheckThread extends Thread{
 						
 						SDKSec.pubTmpSDKdestroy(service.appType);
 						
-						int tmpRet = HttpDownload.getInstance().download(service, service.url, service.filesize, service.Md5, service.appType, null);
-						if(tmpRet == 0){
+						int downloadResult = HttpDownload.getInstance().download(service, service.url, service.filesize, service.Md5, service.appType, null);
+						if(downloadResult == 0){
 							//下载成功，且md5校验成功，可以退出
 							LogUtil.e("断点续传的SDK下载完成", "transing sdk downloaded success");
 							service.isFinish = true;
 						}
-						else if(tmpRet == 1010){
+						else if(downloadResult == 1010){
 							LogUtil.e("断点续传的SDK下载完成，但是md5校验失败了，需要再次下载!!", "transing sdk downloaded success,but md5 error,restart download ");
 							DownLoadService.mRetryCount++;
 						}
-						else if(tmpRet == 6){
+						else if(downloadResult == 6){
 							LogUtil.e("服务端zip文件不存在，需要再次下载!!", "zip on server is not exist,restart download ");
 							DownLoadService.mRetryCount++;
 						}
-						else if(tmpRet == 7){
+						else if(downloadResult == 7){
 							LogUtil.e("不能连接服务器，有可能url错误，需要再次下载!!", "could not connect to server,maybe url is error,restart download");
 							DownLoadService.mRetryCount++;
 						}
 					}else{
 						LogUtil.e("断点续传的SDK是最新版本 继续续传", "transing version is newest ,trans continue");
 					
-						int tmpRet = HttpDownload.getInstance().download(service, service.url , service.filesize, service.Md5, service.appType, null);
-						if(tmpRet == 0){
+						int downloadResult = HttpDownload.getInstance().download(service, service.url , service.filesize, service.Md5, service.appType, null);
+						if(downloadResult == 0){
 							//下载成功，且md5校验成功，可以退出
 							LogUtil.e("断点续传的SDK下载完成", "transing sdk downloaded success");
 							service.isFinish = true;
 						}
-						else if(tmpRet == 1010){
+						else if(downloadResult == 1010){
 							LogUtil.e("断点续传的SDK下载完成，但是md5校验失败了，需要再次下载!!", "transing sdk downloaded success,but md5 error,restart download ");
 							DownLoadService.mRetryCount++;
 						}
-						else if(tmpRet == 6){
+						else if(downloadResult == 6){
 							LogUtil.e("服务端zip文件不存在，需要再次下载!!", "zip on server is not exist,restart download ");
 							DownLoadService.mRetryCount++;
 						}
-						else if(tmpRet == 7){
+						else if(downloadResult == 7){
 							LogUtil.e("不能连接服务器，有可能url错误，需要再次下载!!", "could not connect to server,maybe url is error,restart download");
 							DownLoadService.mRetryCount++;
 						}
@@ -109,8 +109,8 @@ final class UpdateCheckThread extends Thread{
 				//如果本地不是最新的，检测删除TF卡中的旧版本
 				if(FileHelper.isNewer(service.version, service.appNewVersion)){
 					LogUtil.e("版本需要更新，删除T卡旧的版本", "version is newest,delete t card old version");
-					FileHelper mFileHelper = new FileHelper();
-					mFileHelper.deleteSuffixFile("_" + service.appNewVersion + "_" + service.appType + ".zip");
+					FileHelper fileHelper = new FileHelper();
+					fileHelper.deleteSuffixFile("_" + service.appNewVersion + "_" + service.appType + ".zip");
 				}
 				LogUtil.e("公共的SDK是最新版本 或已更新到最新版本，可以停止下载服务", "pub sdk is newest,or has updated,stop service");
 				service.stopService();

@@ -11,9 +11,9 @@ final class JarLoadChecker implements Runnable {
 	final SdkMain sdkMain;
 	final Handler handler;
 
-	JarLoadChecker(SdkMain main, Handler localHandler) {
+	JarLoadChecker(SdkMain main, Handler handler) {
 		this.sdkMain = main;
-		this.handler = localHandler;
+		this.handler = handler;
 	}
 
 	public final void run() {
@@ -21,7 +21,7 @@ final class JarLoadChecker implements Runnable {
 			this.sdkMain.m_pDialog.dismiss();
 			handler.removeCallbacks(this);
 			sdkMain.loadStartPay();
-		} else if (this.sdkMain.state != 3 && this.sdkMain.timeCount <= 20) {
+		} else if (this.sdkMain.state != 3 && this.sdkMain.timeCount <= SdkMain.TIMECOUNT) {
 			handler.postDelayed(this, 1000L);
 			this.sdkMain.timeCount++;
 		} else {

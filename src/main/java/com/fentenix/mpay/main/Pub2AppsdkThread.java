@@ -3,14 +3,14 @@ package com.fentenix.mpay.main;
 import android.os.Looper;
 
 final class Pub2AppsdkThread extends Thread {
-	final SdkMain.DelayedCheckHandler dc;
-	Pub2AppsdkThread(SdkMain.DelayedCheckHandler localDelayedCheckHandler) {
-		dc = localDelayedCheckHandler;
+	final SdkMain.DelayedCheckHandler checkHandler;
+	Pub2AppsdkThread(SdkMain.DelayedCheckHandler checkHandler) {
+		this.checkHandler = checkHandler;
 	}
 
 	public final void run() {
 		Looper.prepare();
-		dc.sdkMain.pub2Appsdk();
+		checkHandler.sdkMain.pub2Appsdk();
 		Looper.loop();
 	}
 }

@@ -50,7 +50,7 @@ public class SdkMain
 
     int state = 0; // 当前状态控制,为0时，为未初始化状态
 
-    private final static int TIMECOUNT = 20;
+    final static int TIMECOUNT = 20;
 
     private DelayedCheckHandler mHandler = new DelayedCheckHandler(); // 用于循环检查是否更新完成
     private FilesUpdate update = new FilesUpdate(); // 更新控制器
@@ -73,12 +73,11 @@ public class SdkMain
      **/
     public String getMainPath()
     {
-        String platformIDTmp = platformID;
         String mainPath = null;
         File mainFile = null;
 
         String apkPath = appContext.getFilesDir().getAbsolutePath()
-                + File.separator + platformIDTmp;
+                + File.separator + platformID;
         mainFile = new java.io.File(apkPath);
 
         if (!mainFile.exists())
@@ -91,13 +90,12 @@ public class SdkMain
     }
     
     public String getSDKPath(){
-        String platformIDTmp = platformID;
         String mainPath = null;
         File mainFile = null;
         File sdkFile = null;
 
         String apkPath = appContext.getFilesDir().getAbsolutePath()
-                + File.separator + platformIDTmp;
+                + File.separator + platformID;
         mainFile = new java.io.File(apkPath);
 
         if (!mainFile.exists())
@@ -110,19 +108,17 @@ public class SdkMain
         sdkFile = new File(sdkPath);
         if (!sdkFile.exists())
             sdkFile.mkdir();
-        String mSDKPath = sdkPath + File.separator;
-        return mSDKPath;
+        return sdkPath + File.separator;
     }
     
     public String getTmpSDKPath()
     {
-        String platformIDTmp = platformID;
         String mainPath = null;
         File mainFile = null;
         File sdkFile = null;
 
         String apkPath = appContext.getFilesDir().getAbsolutePath()
-                + File.separator + platformIDTmp;
+                + File.separator + platformID;
         mainFile = new java.io.File(apkPath);
 
         if (!mainFile.exists())
@@ -309,8 +305,8 @@ public class SdkMain
     }
 
     private boolean isServiceStart(Context context){
-        ActivityManager myManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(Integer.MAX_VALUE);
+        ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningServiceInfo> runningService = activityManager.getRunningServices(Integer.MAX_VALUE);
         for(int i = 0 ; i < runningService.size();i++){
             if(DownLoadService.class.getName().equalsIgnoreCase(runningService.get(i).service.getClassName())){
                 return true;
@@ -345,14 +341,14 @@ public class SdkMain
     {
         String mainPath = getMainPath();
         // Plugin存放的BaseFolder
-        String dex_path = mainPath + "SDK";
+        String libraryPath = mainPath + "SDK";
         // Dex文件的路径（包含文件名）
-        String JarPath = mainPath + "SDK" + File.separator + "main.jar";
-        LogUtil.e("JarPath = " + JarPath, null);
+        String jarPath = mainPath + "SDK" + File.separator + "main.jar";
+        LogUtil.e("jarPath = " + jarPath, null);
 
         // 创建类加载器，把dex加载到虚拟机中.通过app的context获取Context#getClassLoader
-        dexLoader = new DexClassLoader(JarPath, appContext.getDir("dex", 0)
-                .getAbsolutePath(), dex_path, appContext.getClassLoader());
+        dexLoader = new DexClassLoader(jarPath, appContext.getDir("dex", 0)
+                .getAbsolutePath(), libraryPath, appContext.getClassLoader());
         return dexLoader;
     }
 
@@ -461,7 +457,7 @@ public class SdkMain
                     "retry:  "
                             + DownLoadService.mRetryCount+" time");
 
-            if(DownLoadService.mRetryCount < 2){  //下载服务最多尝试两次
+            if(DownLoadService.mRetryCount < DownLoadService.MAX_ERROR_RETRY_COUNT){  //下载服务最多尝试两次
                 
                 if(!isServiceStart(appContext)){
                     LogUtil.e("下载服务未启动，启动服务开始下载!",
@@ -509,10 +505,10 @@ public class SdkMain
         Object os = null;
 
         try {
-            os = (IPayManager) appContext.getClassLoader().loadClass(
+            os = appContext.getClassLoader().loadClass(
                     "com.fentenix.pay.api.android.PayProxy").newInstance();
             if (os != null)
-                m_IPayManager = (com.fentenix.mpay.ifmgr.IPayManager) os;
+                m_IPayManager = (IPayManager) os;
             LogUtil.e("调试模式,直接调用代码!!!!!!!!!!!!!!!!!!!!!",
             		"debug mode!!!!!!!!!!!!!!");
         }
@@ -637,9 +633,9 @@ public class SdkMain
                     {
                         LogUtil.e("找到其他类型的sdk包!",
                         		"find other type sdk");
-                        boolean b = update.updateWorkDir(appContext, "",
+                        boolean updated = update.updateWorkDir(appContext, "",
                                 otherType);
-                        if (b)
+                        if (updated)
                         {
                             mActSdkType = otherType;
                             loadother = true;
@@ -723,12 +719,12 @@ public class SdkMain
         		);
     }
 
-    public void makeEncIndex(int t)
+    public void makeEncIndex(int sdkType)
     {
         boolean isNotStart = false;
         String type = "";
         FileHelper helper = new FileHelper();
-        if (t == 0)
+        if (sdkType == 0)
         {
             type = "横屏的加密密钥   ";
             isNotStart = TextUtils.isEmpty(helper.getEncIndex("FileConfig",
@@ -748,12 +744,12 @@ public class SdkMain
             LogUtil.e("密钥编号的类型为:" + type + "保存T卡加密的密钥编号:" + index,
                     "save t card key index:" + index);
 
-            EncTool.saveSDcardEncIndex(index, t);
+            EncTool.saveSDcardEncIndex(index, sdkType);
         }
         else
         {
             // 从配置文件读取（String）
-            EncTool.getSDcardEncIndex(t);
+            EncTool.getSDcardEncIndex(sdkType);
 
             LogUtil.e("密钥编号的类型为:" + type + "获取T卡加密的密钥编号:"
                     + EncTool.ENC_INDEX, "get t card key index:"

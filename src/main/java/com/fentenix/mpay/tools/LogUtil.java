@@ -117,8 +117,8 @@ public class LogUtil {
 		String str = "", strCPU = "", cpuAddress = "0000000000000000";
 		try {
 			// 读取CPU信息
-			Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
-			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+			Process process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+			InputStreamReader ir = new InputStreamReader(process.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 			// 查找CPU序列号
 			for (int i = 1; i < 100; i++) {
@@ -133,7 +133,7 @@ public class LogUtil {
 				}
 			}
 			input.close();
-			pp.destroy();
+			process.destroy();
 		} catch (Exception e) {
 			e(e.toString());
 		}
@@ -152,8 +152,8 @@ public class LogUtil {
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = (wifiManager == null) ? null : wifiManager
 				.getConnectionInfo();
-		String wifAddress = (info != null) ? info.getMacAddress() : "";
-		return wifAddress == null ? "" : wifAddress;
+		String macAddress = (info != null) ? info.getMacAddress() : "";
+		return macAddress == null ? "" : macAddress;
 	}
 
 	public static String getMsgString (String msg, int cut) {
@@ -167,18 +167,18 @@ public class LogUtil {
 	}
 
 	public static String getTerminalId (Context context) {
-		String MD5TID = "";
+		String terminalId = "";
 		String imei1 = getImei(context);
 		String imei2 = getImei(context);
 		if ((imei1 != null && imei1.equals(imei2))
 				|| (imei1 == null && imei2 == null)) {
-			MD5TID = DesProxy.md5Digest(getImei(context)
+			terminalId = DesProxy.md5Digest(getImei(context)
 					+ getAndroidId(context) + getMacAddress(context));
 		} else {
-			MD5TID = DesProxy.md5Digest(getCPUSerial() + getAndroidId(context)
+			terminalId = DesProxy.md5Digest(getCPUSerial() + getAndroidId(context)
 					+ getMacAddress(context));
 		}
-		return MD5TID;
+		return terminalId;
 	}
 
 	public static void initEnv (Context context, int orderid, String appid,

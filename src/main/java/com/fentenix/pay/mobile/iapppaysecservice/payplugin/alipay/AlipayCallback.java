@@ -20,8 +20,8 @@ final class AlipayCallback implements PayCallback {
 	}
 
 	public final void PCallBack(Object object) {
-		PayResponse mData = (PayResponse) object;
-		payment.payTransID = mData.transId;
+		PayResponse response = (PayResponse) object;
+		payment.payTransID = response.transId;
 		LogUtil2.log("AliPayHandler", "handler()", "Entry alipay ");
 		try {
 			Log.d("AliPayHandler", "----object:" + object.toString());
@@ -44,10 +44,10 @@ final class AlipayCallback implements PayCallback {
 
 		} catch (Exception e) {
 			Log.d("AliPayHandler", "error :" + e.toString());
-			Activity mActivity = payment.activity.mActivity;
+			Activity activity = payment.activity.mActivity;
 			ResHelper.init(payment.activity.mActivity);
-			Toast.makeText(mActivity,
-					ResHelper.getString("pay_remote_call_failed", new Object[0]),
+			Toast.makeText(activity,
+					ResHelper.getString("pay_remote_call_failed"),
 					Toast.LENGTH_SHORT).show();
 		}
 	}

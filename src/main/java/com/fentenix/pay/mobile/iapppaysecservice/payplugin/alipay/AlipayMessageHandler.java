@@ -28,15 +28,15 @@ final class AlipayMessageHandler extends Handler {
 				success = success.substring(1, success.length() - 1);
 				String strMsg = objContent.getString("memo");
 				strMsg = strMsg.substring(1, strMsg.length() - 1);
-				String tamp = objContent.getString("resultStatus");
-				long code = Long.parseLong(tamp.substring(1, tamp.length() - 1));
+				String status = objContent.getString("resultStatus");
+				long code = Long.parseLong(status.substring(1, status.length() - 1));
 
 				if (code == 9000 && result.signOk) {
 					// 支付成功
 					Log.d("AliPayHandler", "---支付成功log-");
-					PayResultReporter rept = new PayResultReporter(
+					PayResultReporter reporter = new PayResultReporter(
 							payment.activity);
-					rept.report(1,
+					reporter.report(1,
 							payment.payTransID, null, 0);
 				}
 			} catch (Exception e) {

@@ -83,11 +83,11 @@ public abstract class AlipayPayment {
 	private Map createMap() {
 		Map paraMap = new HashMap();
 
-		SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 
 		// 时间戳 格式(yyyy-MM-dd HH:mm:ss)
-		paraMap.put("timestamp", mSimpleDateFormat.format(new Date()));
+		paraMap.put("timestamp", dateFormat.format(new Date()));
 
 		// 通知URL:通知系统的地址，是异步的
 		paraMap.put("notify_url", AlipayConfigProvider.getInstance(activity.mActivity).getNotifyUrl());// 支付宝回调界面
@@ -96,7 +96,7 @@ public abstract class AlipayPayment {
 		// 订单号
 		paraMap.put("order_no", transID);
 		// 订单创建时间
-		paraMap.put("order_credate_time", mSimpleDateFormat.format(new Date()));
+		paraMap.put("order_credate_time", dateFormat.format(new Date()));
 		// 交易种类
 		paraMap.put("order_category", productDetail.description);
 		// 订购标题 商品名称
@@ -111,8 +111,7 @@ public abstract class AlipayPayment {
 		// 买家支付账号
 		TelephonyManager tm = (TelephonyManager) activity.mActivity
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String DEVICE_ID = tm.getDeviceId();
-		paraMap.put("buyer_account_no", DEVICE_ID);
+		paraMap.put("buyer_account_no", tm.getDeviceId());
 
 		// 卖家信息
 		// 卖家支付宝账号
@@ -278,8 +277,8 @@ public abstract class AlipayPayment {
 		payRequest.productInfo = productDetail.name + " " + productDetail.description;
 		payRequest.totalPrice = price;
 		payRequest.type = RQF_PAY;
-		OrderSubmitter payPay = new OrderSubmitter();
-		payPay.submit(activity, payRequest, new AlipayCallback(this));
+		OrderSubmitter submitter = new OrderSubmitter();
+		submitter.submit(activity, payRequest, new AlipayCallback(this));
 	}
 
 	public abstract void onAfterHandler(String tn, String paykey);

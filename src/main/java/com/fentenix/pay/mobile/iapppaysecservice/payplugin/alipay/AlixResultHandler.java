@@ -19,7 +19,6 @@ class AlixResultHandler extends Handler {
 			switch (message.what) {
 			case 2: // 接口返回地数据
 				demo.closeProgress();
-				String paymethod = AlixDemo.payMethod;
 				try {
 					int pos = result.indexOf("memo=");
 					String strMsg = result.substring("memo=".length() + pos,

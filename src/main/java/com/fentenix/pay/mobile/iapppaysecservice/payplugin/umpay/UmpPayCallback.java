@@ -20,10 +20,10 @@ final class UmpPayCallback implements PayCallback {
 	public final void PCallBack(Object result) {
 		// The cast assumes OrderSubmitter always hands this callback a PayResponse.
 		PayResponse response = (PayResponse) result;
-		Intent it4A = new Intent();
-        it4A.putExtra("tradNo", response.payInfo);
-        it4A.putExtra("payType", 1);
-        it4A.setClass(payTask.activity.mActivity, UmpayActivity.class);
+		Intent intent = new Intent();
+        intent.putExtra("tradNo", response.payInfo);
+        intent.putExtra("payType", 1);
+        intent.setClass(payTask.activity.mActivity, UmpayActivity.class);
         UmpPayInfoBean infoBean = new UmpPayInfoBean();
         // Same null-feeId test as UmpPayTask.handler(). The request code is 889 for a charge and
         // 888 for a payment, so returning results can tell the two modes apart.

@@ -50,8 +50,7 @@ public final class AccountLayout {
 		// RelativeLayout resolves the rule at layout time, so adding the button later is fine.
 		svParams.addRule(RelativeLayout.ABOVE, ResHelper.getId("submit"));
 
-		// -1 is RelativeLayout.TRUE, the value for rules that take no anchor.
-		svParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		svParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		layout.addView(sv, svParams);
 
 		// 内容Layout
@@ -69,33 +68,33 @@ public final class AccountLayout {
 				.sectionBackground(activity));
 		ResHelper.init(activity);
 		paddLayout.setId(ResHelper.getId("set_account"));
-		LayoutParams pladdParams = new LayoutParams(LayoutParams.FILL_PARENT,
+		LayoutParams sectionParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		int top = DensityUtil.dipToPx(5, activity);
 		int margin = DensityUtil.dipToPx(10, activity);
 		int left = DensityUtil.dipToPx(35, activity);
 		// Margins are 35 dp on the sides, 10 dp on top and 5 dp below.
-		pladdParams.setMargins(left, margin, left, top);
-		ll.addView(paddLayout, pladdParams);
+		sectionParams.setMargins(left, margin, left, top);
+		ll.addView(paddLayout, sectionParams);
 
 		// 账户输入行
-		LinearLayout digmmsLayout = new LinearLayout(activity);
-		digmmsLayout.setOrientation(LinearLayout.HORIZONTAL);
-		digmmsLayout.setPadding(top, paddTop, top, paddBottom);
+		LinearLayout accountRow = new LinearLayout(activity);
+		accountRow.setOrientation(LinearLayout.HORIZONTAL);
+		accountRow.setPadding(top, paddTop, top, paddBottom);
 		LayoutParams dmParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 
-		paddLayout.addView(digmmsLayout, dmParams);
+		paddLayout.addView(accountRow, dmParams);
 
 		// 账户名文本
-		TextView mTitle = new TextView(activity);
+		TextView accountTitle = new TextView(activity);
 		ResHelper.init(activity);
-		mTitle.setId(ResHelper.getId("pay_account_text"));
-		mTitle.setTextColor(Color.parseColor("#575757"));
-		mTitle.setTextSize(17);
-		LayoutParams mTitleParams = new LayoutParams(
+		accountTitle.setId(ResHelper.getId("pay_account_text"));
+		accountTitle.setTextColor(Color.parseColor("#575757"));
+		accountTitle.setTextSize(17);
+		LayoutParams accountTitleParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		digmmsLayout.addView(mTitle, mTitleParams);
+		accountRow.addView(accountTitle, accountTitleParams);
 
 		// 账户文本输入框
 		EditText accountEdit = new EditText(activity);
@@ -114,7 +113,7 @@ public final class AccountLayout {
 		LayoutParams accountParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		accountParams.setMargins(top, 0, 0, 0);
-		digmmsLayout.addView(accountEdit, accountParams);
+		accountRow.addView(accountEdit, accountParams);
 
 		View line = new View(activity);
 		line.setBackgroundColor(Color.parseColor("#b0b0b0"));
@@ -138,74 +137,74 @@ public final class AccountLayout {
 		pwdTitle.setText(ResHelper.getString("pay_login_pwd"));
 		pwdTitle.setTextColor(Color.parseColor("#575757"));
 		pwdTitle.setTextSize(17);
-		LayoutParams mTitleParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+		LayoutParams pwdTitleParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		pwdLayout.addView(pwdTitle, mTitleParams1);
+		pwdLayout.addView(pwdTitle, pwdTitleParams);
 
 		// 登录密码文本
-		EditText mEditText1 = new EditText(activity);
+		EditText pwdEdit = new EditText(activity);
 		ResHelper.init(activity);
-		mEditText1.setId(ResHelper.getId("pay_pwd"));
-		mEditText1.setBackgroundColor(Color.parseColor("#00000000"));
-		mEditText1.setTextColor(Color.parseColor("#000000"));
-		mEditText1.setTextSize(16);
-		mEditText1.setSingleLine(true);
+		pwdEdit.setId(ResHelper.getId("pay_pwd"));
+		pwdEdit.setBackgroundColor(Color.parseColor("#00000000"));
+		pwdEdit.setTextColor(Color.parseColor("#000000"));
+		pwdEdit.setTextSize(16);
+		pwdEdit.setSingleLine(true);
 		// 129 equals TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128).
-		mEditText1.setInputType(129);
-		mEditText1.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+		pwdEdit.setInputType(129);
+		pwdEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				32) });
-		mEditText1.setKeyListener(new PasswordKeyListener());
-		mEditText1.setHintTextColor(Color.parseColor("#a9a9a9"));
+		pwdEdit.setKeyListener(new PasswordKeyListener());
+		pwdEdit.setHintTextColor(Color.parseColor("#a9a9a9"));
 		ResHelper.init(activity);
-		mEditText1.setHint(ResHelper.getString("pay_please_input_pwd"));
+		pwdEdit.setHint(ResHelper.getString("pay_please_input_pwd"));
 		LayoutParams digParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		digParams.setMargins(top, 0, 0, 0);
-		pwdLayout.addView(mEditText1, digParams);
+		pwdLayout.addView(pwdEdit, digParams);
 
 		View line1 = new View(activity);
 		line1.setBackgroundColor(Color.parseColor("#b0b0b0"));
 		paddLayout.addView(line1, new LayoutParams(LayoutParams.FILL_PARENT, 1));
 
 		// 确认登录密码文本
-		LinearLayout pwdLayout1 = new LinearLayout(activity);
-		pwdLayout1.setOrientation(LinearLayout.HORIZONTAL);
-		pwdLayout1.setPadding(top, paddTop, top, paddBottom);
+		LinearLayout confirmPwdLayout = new LinearLayout(activity);
+		confirmPwdLayout.setOrientation(LinearLayout.HORIZONTAL);
+		confirmPwdLayout.setPadding(top, paddTop, top, paddBottom);
 		LayoutParams digParams2 = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		paddLayout.addView(pwdLayout1, digParams2);
+		paddLayout.addView(confirmPwdLayout, digParams2);
 
 		// 确认登录密码文字
-		TextView pwdTitle1 = new TextView(activity);
+		TextView confirmPwdTitle = new TextView(activity);
 		ResHelper.init(activity);
-		pwdTitle1.setText(ResHelper.getString("pay_account_confirm_pwd"));
-		pwdTitle1.setTextColor(Color.parseColor("#575757"));
-		pwdTitle1.setTextSize(17);
-		LayoutParams mTitleParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+		confirmPwdTitle.setText(ResHelper.getString("pay_account_confirm_pwd"));
+		confirmPwdTitle.setTextColor(Color.parseColor("#575757"));
+		confirmPwdTitle.setTextSize(17);
+		LayoutParams confirmPwdTitleParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		pwdLayout1.addView(pwdTitle1, mTitleParams2);
+		confirmPwdLayout.addView(confirmPwdTitle, confirmPwdTitleParams);
 
 		// 确认登录密码文本
-		EditText mEditText2 = new EditText(activity);
+		EditText confirmPwdEdit = new EditText(activity);
 		ResHelper.init(activity);
 		// The id must stay distinct from "pay_pwd" so the two entries can be compared.
-		mEditText2.setId(ResHelper.getId("pay_confirm_pwd"));
-		mEditText2.setBackgroundColor(Color.parseColor("#00000000"));
-		mEditText2.setTextColor(Color.parseColor("#000000"));
-		mEditText2.setTextSize(16);
-		mEditText2.setSingleLine(true);
-		mEditText2.setInputType(129);
-		mEditText2.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+		confirmPwdEdit.setId(ResHelper.getId("pay_confirm_pwd"));
+		confirmPwdEdit.setBackgroundColor(Color.parseColor("#00000000"));
+		confirmPwdEdit.setTextColor(Color.parseColor("#000000"));
+		confirmPwdEdit.setTextSize(16);
+		confirmPwdEdit.setSingleLine(true);
+		confirmPwdEdit.setInputType(129);
+		confirmPwdEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				32) });
-		mEditText2.setKeyListener(new ConfirmPasswordKeyListener());
-		mEditText2.setHintTextColor(Color.parseColor("#a9a9a9"));
+		confirmPwdEdit.setKeyListener(new ConfirmPasswordKeyListener());
+		confirmPwdEdit.setHintTextColor(Color.parseColor("#a9a9a9"));
 		ResHelper.init(activity);
-		mEditText2
+		confirmPwdEdit
 				.setHint(ResHelper.getString("pay_please_input_confirm_pwd"));
 		digParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		digParams.setMargins(top, 0, 0, 0);
-		pwdLayout1.addView(mEditText2, digParams);
+		confirmPwdLayout.addView(confirmPwdEdit, digParams);
 
 		// 复选框 以及登录协议部分
 
@@ -213,39 +212,39 @@ public final class AccountLayout {
 		RelativeLayout readyLayout = new RelativeLayout(activity);
 		ResHelper.init(activity);
 		readyLayout.setId(ResHelper.getId("check"));
-		LayoutParams login = new LayoutParams(LayoutParams.FILL_PARENT,
+		LayoutParams checkParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		login.setMargins(left, 0, left, 0);
-		ll.addView(readyLayout, login);
+		checkParams.setMargins(left, 0, left, 0);
+		ll.addView(readyLayout, checkParams);
 
 		// 显示密码 复选框
 
-		CheckBox checkBox1 = new CheckBox(activity);
+		CheckBox displayPwdCheck = new CheckBox(activity);
 		ResHelper.init(activity);
-		checkBox1.setId(ResHelper.getId("display_pwd_check"));
-		checkBox1.setTextColor(Color.parseColor("#575757"));
-		checkBox1.setTextSize(16);
+		displayPwdCheck.setId(ResHelper.getId("display_pwd_check"));
+		displayPwdCheck.setTextColor(Color.parseColor("#575757"));
+		displayPwdCheck.setTextSize(16);
 		ResHelper.init(activity);
-		checkBox1.setText(ResHelper.getString("pay_pwd_display_text"));
+		displayPwdCheck.setText(ResHelper.getString("pay_pwd_display_text"));
 		// The show-password box starts unchecked; the protocol box below starts checked.
-		checkBox1.setChecked(false);
-		RelativeLayout.LayoutParams paramsAA = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+		displayPwdCheck.setChecked(false);
+		RelativeLayout.LayoutParams displayPwdParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		// With both rules, the checkbox spans from the left edge to the protocol group. The
 		// group's id must equal the one set a few lines below.
-		paramsAA.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		displayPwdParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		ResHelper.init(activity);
-		paramsAA.addRule(RelativeLayout.LEFT_OF, ResHelper.getId("protocol_check_ly"));
-		readyLayout.addView(checkBox1, paramsAA);
+		displayPwdParams.addRule(RelativeLayout.LEFT_OF, ResHelper.getId("protocol_check_ly"));
+		readyLayout.addView(displayPwdCheck, displayPwdParams);
 
 		LinearLayout protocolLayout = new LinearLayout(activity);
 		ResHelper.init(activity);
 		protocolLayout.setId(ResHelper.getId("protocol_check_ly"));
 		protocolLayout.setOrientation(LinearLayout.HORIZONTAL);
-		RelativeLayout.LayoutParams paramsAAC = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams protocolParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		paramsAAC.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		readyLayout.addView(protocolLayout, paramsAAC);
+		protocolParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		readyLayout.addView(protocolLayout, protocolParams);
 
 		// 协议
 		CheckBox checkBox = new CheckBox(activity);
@@ -258,13 +257,13 @@ public final class AccountLayout {
 		protocolLayout.addView(checkBox, paramsB);
 
 		// 协议文字
-		TextView tvTextView = new TextView(activity);
+		TextView protocolText = new TextView(activity);
 		ResHelper.init(activity);
-		tvTextView.setId(ResHelper.getId("protocol_tv"));
-		tvTextView.setTextSize(16);
+		protocolText.setId(ResHelper.getId("protocol_tv"));
+		protocolText.setTextSize(16);
 		// Only link colour is set; text and links are not set here.
-		tvTextView.setLinkTextColor(Color.parseColor("#0c5798"));
-		protocolLayout.addView(tvTextView, new LayoutParams(
+		protocolText.setLinkTextColor(Color.parseColor("#0c5798"));
+		protocolLayout.addView(protocolText, new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		// 确定按钮部分
@@ -283,7 +282,7 @@ public final class AccountLayout {
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		sbParams.setMargins(left, 0, left, margin);
 		// Bottom-aligned with a 10 dp bottom margin. Its id anchors the scroll view's ABOVE rule.
-		sbParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		sbParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		layout.addView(button, sbParams);
 
 		return layout;

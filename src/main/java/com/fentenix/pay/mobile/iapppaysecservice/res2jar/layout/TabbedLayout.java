@@ -35,12 +35,12 @@ public final class TabbedLayout {
 						LayoutParams.FILL_PARENT));
 
 		// FrameLayout包含titlebarl层button
-		FrameLayout fl = new FrameLayout(activity);
+		FrameLayout titlebarFrame = new FrameLayout(activity);
 		// The outer frame has a fixed id; the inner one gets its id from ResHelper by name.
-		fl.setId(Id_List.common_titlebar);
-		fl.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
+		titlebarFrame.setId(Id_List.common_titlebar);
+		titlebarFrame.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT));
-		mainLayout.addView(fl);
+		mainLayout.addView(titlebarFrame);
 
 		FrameLayout frame = new FrameLayout(activity);
 		ResHelper.init(activity);
@@ -49,7 +49,7 @@ public final class TabbedLayout {
 				LayoutParams.WRAP_CONTENT));
 		View view = TitleBarLayout.create(activity);
 		frame.addView(view);
-		fl.addView(frame);
+		titlebarFrame.addView(frame);
 
 		LinearLayout tabLayout = new LinearLayout(activity);
 		tabLayout.setOrientation(LinearLayout.HORIZONTAL);
