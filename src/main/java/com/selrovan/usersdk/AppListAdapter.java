@@ -35,12 +35,12 @@ public class AppListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View row, ViewGroup parent) {
         if (row == null) {
-            row = LayoutInflater.from(parent.getContext()).inflate(Res.l("layout", "yyh_accountcenter_app_listitem"), parent, false);
+            row = LayoutInflater.from(parent.getContext()).inflate(Res.getId("layout", "yyh_accountcenter_app_listitem"), parent, false);
         }
         ResponseApp.App app = (ResponseApp.App) getItem(position);
-        ((TextView) row.findViewById(Res.l("id", "yyh_center_apptitle"))).setText(app.title);
-        ((TextView) row.findViewById(Res.l("id", "yyh_center_appsize"))).setText(app.size);
-        ((TextView) row.findViewById(Res.l("id", "yyh_center_appcontent"))).setText(app.content);
+        ((TextView) row.findViewById(Res.getId("id", "yyh_center_apptitle"))).setText(app.title);
+        ((TextView) row.findViewById(Res.getId("id", "yyh_center_appsize"))).setText(app.size);
+        ((TextView) row.findViewById(Res.getId("id", "yyh_center_appcontent"))).setText(app.content);
         return row;
     }
 }

@@ -42,40 +42,40 @@ public class FragCenterMainFeaturePage extends Fragment {
       return;
     }
     this.isLoading = true;
-    String str = SharedPrefsHelper.getString("yyh_applist", "");
+    String cachedList = SharedPrefsHelper.getString("yyh_applist", "");
     // Without a cached list, request the first page from the server
-    if ((str == null) || (str.length() < 2))
+    if ((cachedList == null) || (cachedList.length() < 2))
     {
-      AppListRequester localAppListRequester = AppListRequester.getInstance(getActivity(), null);
+      AppListRequester requester = AppListRequester.getInstance(getActivity(), null);
 
-      AppListLoadCallback localAppListLoadCallback = new AppListLoadCallback(this);
-      localAppListRequester.requestApps(0, localAppListLoadCallback);
+      AppListLoadCallback callback = new AppListLoadCallback(this);
+      requester.requestApps(0, callback);
       return;
     }
     // The cached list is appended rather than replacing apps; isLoading stays true on this path.
-    handleResponse(str, false);
+    handleResponse(cachedList, false);
     showListView();
   }
 
-  final void handleResponse(String paramString, boolean paramBoolean)
+  final void handleResponse(String json, boolean refresh)
   {
-    ResponseApp localResponseApp = ResponseParser.parseResponseApp(paramString);
-    this.nextStart = localResponseApp.nextStart;
-    this.totalSize = localResponseApp.totalSize;
+    ResponseApp response = ResponseParser.parseResponseApp(json);
+    this.nextStart = response.nextStart;
+    this.totalSize = response.totalSize;
     // The last page is reached when the next start offset equals the total, e.g. nextStart 40 with
     // totalSize 40.
     this.isLastPage = (this.nextStart == this.totalSize);
     // True means a refresh: old rows are dropped, and the list told, before the new page is added.
-    if (paramBoolean) {
+    if (refresh) {
       this.apps.clear();
       this.appCount = 0;
       this.adapter.notifyDataSetChanged();
     }
     // An empty page adds nothing, though the paging fields above are already updated.
-    if ((localResponseApp.apps == null) || (localResponseApp.apps.size() <= 0)) {
+    if ((response.apps == null) || (response.apps.size() <= 0)) {
       return;
     }
-    this.apps.addAll(localResponseApp.apps);
+    this.apps.addAll(response.apps);
     this.appCount = this.apps.size();
     this.adapter.notifyDataSetChanged();
   }
@@ -98,30 +98,30 @@ public class FragCenterMainFeaturePage extends Fragment {
     this.isViewReady = false;
   }
 
-  public void setActivity(Activity pActivity)
+  public void setActivity(Activity activity)
   {
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
 
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    LayoutInflater localLayoutInflater = paramLayoutInflater;
-    if (localLayoutInflater == null) {
-      localLayoutInflater = LayoutInflater.from(getActivity());
+    LayoutInflater layoutInflater = inflater;
+    if (layoutInflater == null) {
+      layoutInflater = LayoutInflater.from(getActivity());
     }
-    return localLayoutInflater.inflate(Res.l("layout", "yyh_accountcenter_jingpin"), paramViewGroup, false);
+    return layoutInflater.inflate(Res.getId("layout", "yyh_accountcenter_jingpin"), container, false);
   }
 
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    this.listView = ((ZCListView)paramView.findViewById(Res.l("id", "yyh_center_jingpin_listview")));
+    this.listView = ((ZCListView)view.findViewById(Res.getId("id", "yyh_center_jingpin_listview")));
     this.listView.setOnRefreshListener(new FeatureRefreshListener(this));
-    this.footerView = LayoutInflater.from(getActivity()).inflate(Res.l("layout", "yyh_footer_view"), null);
-    this.loadingView = ((LinearLayout)paramView.findViewById(Res.l("id", "yyh_center_jingpin_loading")));
+    this.footerView = LayoutInflater.from(getActivity()).inflate(Res.getId("layout", "yyh_footer_view"), null);
+    this.loadingView = ((LinearLayout)view.findViewById(Res.getId("id", "yyh_center_jingpin_loading")));
     // The adapter survives view recreation, so apps and appCount are only reset on the first view;
     // each new list view gets it.
     if (this.adapter == null)

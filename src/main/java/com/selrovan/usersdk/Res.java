@@ -14,8 +14,4 @@ public class Res {
         String pkg = pkgName != null ? pkgName : SharedPrefsHelper.context.getPackageName();
         return SharedPrefsHelper.context.getResources().getIdentifier(name, type, pkg);
     }
-
-    public static int l(String type, String name) {
-        return getId(type, name);
-    }
 }

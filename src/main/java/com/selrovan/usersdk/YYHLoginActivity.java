@@ -428,7 +428,7 @@ public class YYHLoginActivity extends Activity {
     static void goBack(YYHLoginActivity activity) {
         // Pops without pushing, because noHistory is true, so repeated backs walk down the stack.
         // With no stack at all it goes to page 0.
-        int page = activity.pageHistory != null ? ((Integer) activity.pageHistory.pop()).intValue() : 0;
+        int page = activity.pageHistory != null ? (Integer) activity.pageHistory.pop() : 0;
         activity.showPage(activity.currentPage, page, true);
     }
 

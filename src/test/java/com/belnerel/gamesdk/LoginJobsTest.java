@@ -226,7 +226,7 @@ public class LoginJobsTest extends GameJobs {
     @Test
     public void logoutInTheAccountCentreHidesTheToolbarAndTheNextLoginShowsTheForm() throws Exception {
         String guest = startAsGuest();
-        assertEquals("账号: " + guest, ((TextView) openCentre().findViewById(Res.l("id", "yyh_center_username"))).getText().toString());
+        assertEquals("账号: " + guest, ((TextView) openCentre().findViewById(Res.getId("id", "yyh_center_username"))).getText().toString());
         run("tap 注销");
         assertEquals("0|{\"result\":\"change user account success\"}", next("userSwitchRec"));
         assertNull(host.find(YYHAccountCenter.class));
