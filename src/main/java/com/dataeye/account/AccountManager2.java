@@ -44,11 +44,11 @@ public class AccountManager2 {
 		// Paths must be set first, because loadActTime and saveUid write under these directories.
 		initPaths(context);
 		
-		String[] uid = loadActTime(); 
-		currentUid = uid[0];
+		String[] uidAndActTime = loadActTime(); 
+		currentUid = uidAndActTime[0];
 		// Stored value is "uid|actTime". An actTime of 0 means not yet activated, as tested by
 		// isActive.
-		actTime = Integer.valueOf(uid[1]);
+		actTime = Integer.valueOf(uidAndActTime[1]);
 
 		if (SwitchConfig.accountSwitch == 1) {
 			ensureAccount();
@@ -278,8 +278,8 @@ public class AccountManager2 {
 			currentAccount.tags = "," + tag + ",";
 			AccountManager2.saveAccount(currentAccount);
 		} else {
-			int count = currTags.indexOf("," + tag + ",");
-			if (count < 0) { 
+			int index = currTags.indexOf("," + tag + ",");
+			if (index < 0) { 
 				currentAccount.tags = currTags.concat(tag).concat(",");
 				AccountManager2.saveAccount(currentAccount);
 			}
@@ -290,8 +290,8 @@ public class AccountManager2 {
 	{
 		String currTags = currentAccount.tags;
 		if (!TextUtils.isEmpty(currTags)) {
-			int count = currTags.indexOf("," + tag + ",");
-			if (count > -1) {
+			int index = currTags.indexOf("," + tag + ",");
+			if (index > -1) {
 				// Replacing ",x," with "," in ",a,x,b," keeps the wrapping and gives ",a,b,".
 				currTags = currTags.replace("," + tag + ",", ",");
 				currentAccount.tags = currTags;
@@ -416,12 +416,12 @@ public class AccountManager2 {
 	}
 	
 	
-	private static void recordAccountList(String accoutId)
+	private static void recordAccountList(String accountId)
 	{
 		 String accountList = PrefsStore.getSdkString(SdkConfig.prefix + "_" + "DC_ACCOUNT_LIST", "");
 		 // The list is "a,b,": an id counts as present only where it stands whole between commas.
-		 if (TextUtils.isEmpty(accountList) || ("," + accountList).indexOf("," + accoutId + ",") < 0) {
-			 accountList = new StringBuilder().append(accountList).append(accoutId).append(',').toString();
+		 if (TextUtils.isEmpty(accountList) || ("," + accountList).indexOf("," + accountId + ",") < 0) {
+			 accountList = new StringBuilder().append(accountList).append(accountId).append(',').toString();
 			 PrefsStore.putSdkString(SdkConfig.prefix + "_" + "DC_ACCOUNT_LIST", accountList);
 		 }
 		 
@@ -430,45 +430,45 @@ public class AccountManager2 {
 	}
 	
 	public static void saveAccount(AccountRecord accountRecord) {
-		String encryptKey = hashAccountKey(accountRecord.accountId);
+		String accountKey = hashAccountKey(accountRecord.accountId);
 
-		String fileCtx =  PrefsStore.getString("DC_ACCOUNT_" + encryptKey, "");
+		String storedData =  PrefsStore.getString("DC_ACCOUNT_" + accountKey, "");
 		
 		String acctData = DataCodec.encode(accountRecord.toBytes());
 		// A record that already exists under the unprefixed key stays there. Otherwise it goes to
 		// the prefixed key. A file copy is always written as well.
-		if (!TextUtils.isEmpty(fileCtx)) {
-			PrefsStore.putString("DC_ACCOUNT_" + encryptKey, acctData);
+		if (!TextUtils.isEmpty(storedData)) {
+			PrefsStore.putString("DC_ACCOUNT_" + accountKey, acctData);
 		} else {
-			PrefsStore.putSdkString(SdkConfig.prefix + "_" + "DC_ACCOUNT_" + encryptKey, acctData);
+			PrefsStore.putSdkString(SdkConfig.prefix + "_" + "DC_ACCOUNT_" + accountKey, acctData);
 		}
 		
 		if (FileUtil.isSdCardMounted()) {
-			DataFileWriter.write(sdkAccountDir + encryptKey, acctData);
+			DataFileWriter.write(sdkAccountDir + accountKey, acctData);
 		} else {
-			DataFileWriter.write(sdkAccountDataDir + encryptKey, acctData);
+			DataFileWriter.write(sdkAccountDataDir + accountKey, acctData);
 		}
 	}
 	
 	
 	private static AccountRecord loadAccount(String accountId) {
 		
-		String encryptKey = hashAccountKey(accountId);
+		String accountKey = hashAccountKey(accountId);
 
-		String fileCtx = PrefsStore.getString("DC_ACCOUNT_" + encryptKey, "");
+		String storedData = PrefsStore.getString("DC_ACCOUNT_" + accountKey, "");
 		// The unprefixed key is tried first, then the prefixed one. The files are read only when
 		// both are empty.
-		if (TextUtils.isEmpty(fileCtx)) {
-			fileCtx = PrefsStore.getSdkString(SdkConfig.prefix + "_" + "DC_ACCOUNT_" + encryptKey, "");
+		if (TextUtils.isEmpty(storedData)) {
+			storedData = PrefsStore.getSdkString(SdkConfig.prefix + "_" + "DC_ACCOUNT_" + accountKey, "");
 		}
 		AccountRecord accountRecord = null;
-		if (!TextUtils.isEmpty(fileCtx)) {
+		if (!TextUtils.isEmpty(storedData)) {
 			try {
-				byte[] bytes = DataCodec.decode(fileCtx);
+				byte[] bytes = DataCodec.decode(storedData);
 
 				accountRecord = new AccountRecord();
-				StructReader is = new StructReader(bytes);
-				accountRecord.readFrom(is);
+				StructReader in = new StructReader(bytes);
+				accountRecord.readFrom(in);
 			} catch (Throwable t) {
 				accountRecord = null;
 			}
@@ -496,8 +496,8 @@ public class AccountManager2 {
 			try{
 				byte[] bytes = DataCodec.decode(fileCtx);
 				AccountRecord accountRecord = new AccountRecord();
-				StructReader is = new StructReader(bytes);
-				accountRecord.readFrom(is);
+				StructReader in = new StructReader(bytes);
+				accountRecord.readFrom(in);
 				return accountRecord;
 			} catch (Throwable t) {
 			}
@@ -505,8 +505,8 @@ public class AccountManager2 {
 		return null;
 	}
 	
-	private static String hashAccountKey(String str) {
-		return FileUtil.hash(str);
+	private static String hashAccountKey(String accountId) {
+		return FileUtil.hash(accountId);
 	}
 
 }

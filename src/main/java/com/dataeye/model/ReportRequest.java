@@ -1,5 +1,9 @@
 package com.dataeye.model;
 
+import com.dataeye.codec.DataStruct;
+import com.dataeye.codec.StructReader;
+import com.dataeye.codec.StructWriter;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -8,9 +12,9 @@ import java.util.Map;
  * Wire struct. Each field has a fixed numeric tag, and readFrom and writeTo must use the same tag
  * for each field. Tags 16 to 19 are not used.
  */
-public final class ReportRequest extends com.dataeye.codec.DataStruct implements Cloneable {
+public final class ReportRequest extends DataStruct implements Cloneable {
 
-	public byte type = (byte) 8;
+	public byte type = 8;
 
 	public String appKey = "";
 
@@ -65,62 +69,62 @@ public final class ReportRequest extends com.dataeye.codec.DataStruct implements
 	public Map extraMap = null;
 
 	@Override
-	public void readFrom(com.dataeye.codec.StructReader _ios) {
+	public void readFrom(StructReader in) {
 		// Tags 0 to 3 are read as required. The others are optional and fall back to the value
 		// passed in or to the field default.
-		this.type = _ios.read(this.type, 0, true);
-		this.appKey = _ios.readString(1, true);
-		this.gameId = _ios.readString(2, true);
-		this.channel = _ios.readString(3, true);
-		this.sdkVersion = _ios.readString(4, false);
-		this.osType = _ios.read(this.osType, 5, false);
-		this.screenWidth = _ios.read(this.screenWidth, 6, false);
-		this.screenHeight = _ios.read(this.screenHeight, 7, false);
-		this.model = _ios.readString(8, false);
-		this.brand = _ios.readString(9, false);
-		this.osVersion = _ios.readString(10, false);
-		this.networkType = _ios.readString(11, false);
-		this.timeZone = _ios.read(this.timeZone, 12, false);
+		this.type = in.read(this.type, 0, true);
+		this.appKey = in.readString(1, true);
+		this.gameId = in.readString(2, true);
+		this.channel = in.readString(3, true);
+		this.sdkVersion = in.readString(4, false);
+		this.osType = in.read(this.osType, 5, false);
+		this.screenWidth = in.read(this.screenWidth, 6, false);
+		this.screenHeight = in.read(this.screenHeight, 7, false);
+		this.model = in.readString(8, false);
+		this.brand = in.readString(9, false);
+		this.osVersion = in.readString(10, false);
+		this.networkType = in.readString(11, false);
+		this.timeZone = in.read(this.timeZone, 12, false);
 		// A fresh DeviceInfo is passed so the reader knows which struct type to build.
-		this.deviceInfo = (DeviceInfo) _ios.read(new DeviceInfo(), 13, false);
+		this.deviceInfo = (DeviceInfo) in.read(new DeviceInfo(), 13, false);
 
 		// The list holds one sample element whose type guides how tag 14 is decoded. The sample is
 		// not part of the result. The same pattern is used for each list below.
-		ArrayList var_eventsList = new ArrayList();
-		var_eventsList.add(new EventRecord());
-		this.events = (ArrayList) _ios.read((Object) var_eventsList, 14, false);
+		ArrayList eventsSample = new ArrayList();
+		eventsSample.add(new EventRecord());
+		this.events = (ArrayList) in.read(eventsSample, 14, false);
 
-		ArrayList var_sessionsList = new ArrayList();
-		var_sessionsList.add(new SessionRecord());
-		this.sessions = (ArrayList) _ios.read((Object) var_sessionsList, 15,
+		ArrayList sessionsSample = new ArrayList();
+		sessionsSample.add(new SessionRecord());
+		this.sessions = (ArrayList) in.read(sessionsSample, 15,
 				false);
 
-		ArrayList var_logsList = new ArrayList();
-		var_logsList.add(new LogRecord());
-		this.logs = (ArrayList) _ios.read((Object) var_logsList, 20, false);
+		ArrayList logsSample = new ArrayList();
+		logsSample.add(new LogRecord());
+		this.logs = (ArrayList) in.read(logsSample, 20, false);
 
-		this.referrer = _ios.readString(21, false);
+		this.referrer = in.readString(21, false);
 
-		ArrayList var_purchasesList = new ArrayList();
-		var_purchasesList.add(new PurchaseRecord());
-		this.purchases = (ArrayList) _ios.read((Object) var_purchasesList, 22,
+		ArrayList purchasesSample = new ArrayList();
+		purchasesSample.add(new PurchaseRecord());
+		this.purchases = (ArrayList) in.read(purchasesSample, 22,
 				false);
 
-		this.currency = _ios.readString(23, false);
+		this.currency = in.readString(23, false);
 
-		ArrayList var_itemsList = new ArrayList();
-		var_itemsList.add(new ItemRecord());
-		this.items = (ArrayList) _ios.read((Object) var_itemsList, 24, false);
+		ArrayList itemsSample = new ArrayList();
+		itemsSample.add(new ItemRecord());
+		this.items = (ArrayList) in.read(itemsSample, 24, false);
 
-		this.ipAddress = _ios.readString(25, false);
-		this.timestamp = _ios.read(this.timestamp, 26, false);
-		this.sdkVersionCode = _ios.readString(27, false);
-		this.location = (LocationInfo) _ios
+		this.ipAddress = in.readString(25, false);
+		this.timestamp = in.read(this.timestamp, 26, false);
+		this.sdkVersionCode = in.readString(27, false);
+		this.location = (LocationInfo) in
 				.read(new LocationInfo(), 28, false);
 
-		ArrayList var_extrasList = new ArrayList();
-		var_extrasList.add(new ExtraRecord());
-		this.extras = (ArrayList) _ios.read((Object) var_extrasList, 29, false);
+		ArrayList extrasSample = new ArrayList();
+		extrasSample.add(new ExtraRecord());
+		this.extras = (ArrayList) in.read(extrasSample, 29, false);
 
 		// The map is built once and shared by all instances. Its single "" to "" entry gives the
 		// reader the String key and value types for tag 30.
@@ -129,77 +133,77 @@ public final class ReportRequest extends com.dataeye.codec.DataStruct implements
 
 			defaultExtras.put("", "");
 		}
-		this.extraMap = (Map) _ios.read((Object) defaultExtras, 30, false);
+		this.extraMap = (Map) in.read(defaultExtras, 30, false);
 
 	}
 
 	@Override
-	public void writeTo(com.dataeye.codec.StructWriter _ios) {
+	public void writeTo(StructWriter out) {
 		// Primitive fields are always written. Reference fields are skipped when null, so a reader
 		// then gets its own default.
-		_ios.writeByte(this.type, 0);
-		_ios.write(this.appKey, 1);
-		_ios.write(this.gameId, 2);
-		_ios.write(this.channel, 3);
+		out.writeByte(this.type, 0);
+		out.write(this.appKey, 1);
+		out.write(this.gameId, 2);
+		out.write(this.channel, 3);
 		// appKey, gameId and channel are written without a null check and must not be null.
 		if (null != this.sdkVersion) {
-			_ios.write(this.sdkVersion, 4);
+			out.write(this.sdkVersion, 4);
 		}
-		_ios.write(this.osType, 5);
-		_ios.write(this.screenWidth, 6);
-		_ios.write(this.screenHeight, 7);
+		out.write(this.osType, 5);
+		out.write(this.screenWidth, 6);
+		out.write(this.screenHeight, 7);
 		if (null != this.model) {
-			_ios.write(this.model, 8);
+			out.write(this.model, 8);
 		}
 		if (null != this.brand) {
-			_ios.write(this.brand, 9);
+			out.write(this.brand, 9);
 		}
 		if (null != this.osVersion) {
-			_ios.write(this.osVersion, 10);
+			out.write(this.osVersion, 10);
 		}
 		if (null != this.networkType) {
-			_ios.write(this.networkType, 11);
+			out.write(this.networkType, 11);
 		}
-		_ios.write(this.timeZone, 12);
+		out.write(this.timeZone, 12);
 		if (null != this.deviceInfo) {
-			_ios.write(this.deviceInfo, 13);
+			out.write(this.deviceInfo, 13);
 		}
 		if (null != this.events) {
-			_ios.write(this.events, 14);
+			out.write(this.events, 14);
 		}
 		if (null != this.sessions) {
-			_ios.write(this.sessions, 15);
+			out.write(this.sessions, 15);
 		}
 		if (null != this.logs) {
-			_ios.write(this.logs, 20);
+			out.write(this.logs, 20);
 		}
 		if (null != this.referrer) {
-			_ios.write(this.referrer, 21);
+			out.write(this.referrer, 21);
 		}
 		if (null != this.purchases) {
-			_ios.write(this.purchases, 22);
+			out.write(this.purchases, 22);
 		}
 		if (null != this.currency) {
-			_ios.write(this.currency, 23);
+			out.write(this.currency, 23);
 		}
 		if (null != this.items) {
-			_ios.write(this.items, 24);
+			out.write(this.items, 24);
 		}
 		if (null != this.ipAddress) {
-			_ios.write(this.ipAddress, 25);
+			out.write(this.ipAddress, 25);
 		}
-		_ios.write(this.timestamp, 26);
+		out.write(this.timestamp, 26);
 		if (null != this.sdkVersionCode) {
-			_ios.write(this.sdkVersionCode, 27);
+			out.write(this.sdkVersionCode, 27);
 		}
 		if (null != this.location) {
-			_ios.write(this.location, 28);
+			out.write(this.location, 28);
 		}
 		if (null != this.extras) {
-			_ios.write(this.extras, 29);
+			out.write(this.extras, 29);
 		}
 		if (null != this.extraMap) {
-			_ios.write(this.extraMap, 30);
+			out.write(this.extraMap, 30);
 		}
 
 	}
