@@ -822,7 +822,6 @@ public abstract class ABossFunction implements IBossActivityStub {
 		// 设置浮窗初始位置
 		SharedPreferences sp = activity.getSharedPreferences(
 				"xm_float_button", Context.MODE_PRIVATE);
-		sp.edit();
 		// The window position is kept in the "xm_float_button" preferences. The default y is a
 		// third of the screen height.
 		int floatY = sp.getInt("floatY", height / 3);
@@ -926,8 +925,6 @@ public abstract class ABossFunction implements IBossActivityStub {
 		// The close button is placed 30 px left of the popup's right edge, based on the width
 		// computed above.
 		closeW.setX(wmParams.width - 30);
-		int[] position = new int[2];
-		mFloatLayout.getLocationOnScreen(position);
 		mFloatLayout.addView(topLayout);
 		confirm.setPadding(0, 0, 2, 0);
 		layout.addView(confirm);

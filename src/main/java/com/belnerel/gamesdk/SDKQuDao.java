@@ -213,20 +213,20 @@ public class SDKQuDao extends ABossFunction {
                                                  final LoginErrorMsg error) {
                             Log.e(Tag, "login onLoginError->" + error);
 
-                            JSONObject jsonObjectr = new JSONObject();
+                            JSONObject result = new JSONObject();
                             if (error.status == 100) {
                                 activity.finish();
                             }
 
                             try {
-                                jsonObjectr.put("result", "登录失败 error = "
+                                result.put("result", "登录失败 error = "
                                         + error.status + " message = "
                                         + error.message);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
-                            loginCallback(SDKStatusCode.LOGIN_FAILED, jsonObjectr.toString());
+                            loginCallback(SDKStatusCode.LOGIN_FAILED, result.toString());
 
                         }
 
@@ -234,14 +234,14 @@ public class SDKQuDao extends ABossFunction {
                         public void onError(final Activity activity,
                                             final ErrorMsg error) {
                             Log.e(Tag, "login onError->" + error);
-                            JSONObject jsonObjectf = new JSONObject();
+                            JSONObject result = new JSONObject();
                             try {
-                                jsonObjectf.put("result", "sdk内部异常 请联系应用汇");
+                                result.put("result", "sdk内部异常 请联系应用汇");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
-                            loginCallback(SDKStatusCode.LOGIN_FAILED, jsonObjectf.toString());
+                            loginCallback(SDKStatusCode.LOGIN_FAILED, result.toString());
 
                         }
 
@@ -308,15 +308,6 @@ public class SDKQuDao extends ABossFunction {
                     String roleLevel = payParam.getString("roleLevel");
 
                     String payItemName = payParam.getString("payName");
-
-                    String orderInfo1 = payParam.getString("payName");
-
-                    String orderInfo2 = payParam.getString("payId");
-
-                    String orderInfo3 = payParam.getString("payCount");
-
-                    String fixOrderInfo = orderInfo1 + ' ' + orderInfo2 + " X "
-                            + orderInfo3;
 
                     String url = getAppInfo("orderServerUrl");
 
