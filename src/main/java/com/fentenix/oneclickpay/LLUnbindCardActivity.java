@@ -331,7 +331,6 @@ public class LLUnbindCardActivity extends Activity {
             info.setVali_date(params.validDate);
         }
         info.setId_no(params.idNo);
-        String cardInfoText = "card info:" + info.toString();
         BankCardInfo smsParams = BankCardInfo.fromParamList(list);
         int paid;
         // The payment is made only when payService exists. Otherwise the user sees a message, and

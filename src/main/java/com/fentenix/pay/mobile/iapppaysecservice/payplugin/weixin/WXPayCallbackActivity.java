@@ -48,13 +48,9 @@ public class WXPayCallbackActivity extends Activity implements
 
 	@Override
 	public void onResp(BaseResp resp) {
-		String result = "";
-
-		String respType = "resp type " + resp.getType();
 		// 微信支付结果
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 
-			result="微信支付结果："+String.valueOf(resp.errCode);
 				if (resp.errCode == 0) {
 					/**
 					 * 发送微信支付结果
