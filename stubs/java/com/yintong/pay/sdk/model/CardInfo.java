@@ -61,10 +61,4 @@ public class CardInfo {
         }
         return form.toString();
     }
-
-    @Override
-    public String toString() {
-        return "CardInfo{card_no=" + card_no + ", bank_code=" + bank_code + ", bind_mob=" + bind_mob + ", card_type="
-                + card_type + ", vali_date=" + vali_date + "}";
-    }
 }

@@ -15,9 +15,6 @@ import com.fentenix.pay.mobile.iapppaysecservice.res2jar.ResHelper;
  */
 public class AlixDemo extends Activity {
 
-    /** The way this screen pays. */
-    static String payMethod = "pay";
-
     private ProgressDialog progress;
     private final AlixResultHandler handler = new AlixResultHandler(this);
 
